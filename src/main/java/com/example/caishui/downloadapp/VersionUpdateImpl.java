@@ -1,0 +1,5 @@
+package com.example.caishui.downloadapp;
+
+public interface VersionUpdateImpl {
+    void bindService(String serverVersion);
+}

@@ -1,0 +1,3 @@
+package com.example.caishui.main.me.bean;
+
+public class ZfbBean {}
