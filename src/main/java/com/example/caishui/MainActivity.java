@@ -131,21 +131,23 @@ public class MainActivity extends AppCompatActivity implements VersionUpdateImpl
                         CreateBean mBannerbean = (CreateBean) msg.obj;
                         if (mBannerbean.getCode() == 200) {
                             if(mBannerbean.getData().getList().size()>0){
-                                for(int i=0;i<mBannerbean.getData().getList().size();i++){
-                                    if("1".equals(mBannerbean.getData().getList().get(i).getIsDefault())){
-                                        if(!MyApplication.isFromAccountSuccess){
-                                            context.initFragments(1);
-                                            context.setImageAndTextColor(1);
-                                            MyApplication.isFromAccountSuccess=false;
-                                        }else {
-                                            context.initFragments(0);
-                                            context.setImageAndTextColor(0);
-                                            MyApplication.isFromAccountSuccess=false;
-                                        }
+                                int i = 0;
+                                while (i < mBannerbean.getData().getList().size() - 1 && !"1".equals(mBannerbean.getData().getList().get(i).getIsDefault())) {
+                                    i++;
+                                }
+                                if("1".equals(mBannerbean.getData().getList().get(i).getIsDefault())){
+                                    if(!MyApplication.isFromAccountSuccess){
+                                        context.initFragments(1);
+                                        context.setImageAndTextColor(1);
+                                        MyApplication.isFromAccountSuccess=false;
                                     }else {
                                         context.initFragments(0);
                                         context.setImageAndTextColor(0);
+                                        MyApplication.isFromAccountSuccess=false;
                                     }
+                                }else {
+                                    context.initFragments(0);
+                                    context.setImageAndTextColor(0);
                                 }
                             }else {
                                 context.initFragments(0);

@@ -51,6 +51,7 @@ public class YingszkActivity extends BaseActivity implements View.OnClickListene
         mFirstCq = (TextView) findViewById(R.id.tv_first_cq);
         mFirstMq = (TextView) findViewById(R.id.tv_first_mq);
         mTitle.setText("应收账款");
+        customerId = getIntent().getStringExtra("customerId");
         String[] tabs = new String[12];
         Calendar calendar = Calendar.getInstance();
         final int year = calendar.get(Calendar.YEAR);

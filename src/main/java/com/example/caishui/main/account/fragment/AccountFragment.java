@@ -196,7 +196,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     billDate = String.valueOf(mYear) + "-0" + String.valueOf(position);
                 }
 
-                requestCtCompany();
+                requestData();
             }
         });
 
@@ -243,7 +243,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 mTitle.setText(mCompanylist.get(position).getCompanyName());
                 mListView.setVisibility(View.GONE);
                 customerId = mCompanylist.get(position).getCompanyId();
-                requestCtCompany();
+                requestData();
             }
         });
     }
@@ -432,6 +432,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     private void requestData() {
         String Url = HttpUrls.MONTHLIRUN.getUrl2();
+        mWvAccount.loadUrl("https://h5.tax-app.example/bill2.html?companyID=" + customerId + "&time=" + billDate);
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {

@@ -184,6 +184,7 @@ public class FinanceDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         requestData(page, 1);
     }
 

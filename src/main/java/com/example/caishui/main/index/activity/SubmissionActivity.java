@@ -603,6 +603,7 @@ public class SubmissionActivity extends BaseActivity {
                     if (msg.obj != null) {
                         JobBean bean = (JobBean) msg.obj;
                         if (bean.getCode() == 200) {
+                            activity.mStringList.clear();
                             for (int i = 0; i < bean.getData().size(); i++) {
                                 activity.mStringList.add(bean.getData().get(i));
                             }
@@ -613,6 +614,7 @@ public class SubmissionActivity extends BaseActivity {
                     if (msg.obj != null) {
                         CreateBean bean = (CreateBean) msg.obj;
                         if (bean.getCode() == 200) {
+                            activity.mList.clear();
                             for (int i = 0; i < bean.getData().getList().size(); i++) {
                                 activity.mList.add(bean.getData().getList().get(i));
                             }

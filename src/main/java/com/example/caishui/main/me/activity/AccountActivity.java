@@ -97,14 +97,14 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 case 2:
                     if (msg.obj != null) {
                         AccountDetailBean accountBean = (AccountDetailBean) msg.obj;
-                        if (activity.page == 1) {
-                            activity.mlistItem.clear();
-                        }
-                        for (int i = 0; i < accountBean.getData().getList().size(); i++
-                                ) {
-                            activity.mlistItem.add(accountBean.getData().getList().get(i));
-                        }
                         if (accountBean.getCode() == 200) {
+                            if (activity.page == 1) {
+                                activity.mlistItem.clear();
+                            }
+                            for (int i = 0; i < accountBean.getData().getList().size(); i++
+                                    ) {
+                                activity.mlistItem.add(accountBean.getData().getList().get(i));
+                            }
                             activity.recyclerView.refreshComplete(1);
                             activity.pageCount = accountBean.getData().getCount();
                             activity.pageSize = accountBean.getData().getPageSize();

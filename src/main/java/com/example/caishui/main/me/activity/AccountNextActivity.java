@@ -77,7 +77,7 @@ public class AccountNextActivity extends BaseActivity implements View.OnClickLis
                 onBackPressed();
                 break;
             case R.id.tv_eycz:
-                startActivity(new Intent(AccountNextActivity.this, AccountChongZhiActivity.class));
+                startActivity(new Intent(AccountNextActivity.this, AccountChongZhiActivity.class).putExtra("money", mDqsyje.getText().toString().replace("当前余额:", "")));
                 break;
             case R.id.rl_zfb:
                 mImZfb.setBackground(getResources().getDrawable(R.mipmap.account_select));

@@ -485,6 +485,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             api.sendReq(req);
         }else{
             Toast.makeText(this,"用户未安装微信",Toast.LENGTH_SHORT).show();
+            progressHUD.dismiss();
         }
     }
 

@@ -224,6 +224,8 @@ public class CreateFragment extends BaseFragment {
                         AddCompanyBean addCompanyBean = (AddCompanyBean) msg.obj;
                         if (addCompanyBean.getCode() == 200) {
                             fragment.myToast1(fragment.getContext().getResources().getDrawable(R.mipmap.bccg));
+                            fragment.page = 1;
+                            fragment.requestDataDetail();
                         } else {
                             ToastUtil.show(addCompanyBean.getMsg());
                         }

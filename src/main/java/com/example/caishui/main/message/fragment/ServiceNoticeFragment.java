@@ -132,6 +132,7 @@ public class ServiceNoticeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         requestData();
     }
 

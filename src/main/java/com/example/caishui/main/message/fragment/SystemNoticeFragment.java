@@ -85,6 +85,7 @@ public class SystemNoticeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         requestData();
     }
 
