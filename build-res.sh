@@ -1,8 +1,11 @@
 #!/bin/bash
 # Maven's generate-sources step: unpacks the aars that Maven copied to <target>/aar, puts their classes on the
-# class paths and builds R and the resource apk with Debian's aapt, then tells Robolectric where they are.
+# class paths and builds R and the resource apk with Debian's aapt (installed here when missing), then tells Robolectric where they are.
 set -euo pipefail
 base="$(cd "$(dirname "$0")" && pwd)"
+if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ] || [ ! -d /usr/share/fonts/truetype/dejavu ]; then
+    export DEBIAN_FRONTEND=noninteractive; apt-get update -qq && apt-get install -y -qq aapt android-framework-res unzip fonts-dejavu-core >/dev/null
+fi
 target="$1"
 work="$target/aar-unpacked"
 rm -rf "$work" "$target/generated-sources/r"
@@ -18,7 +21,7 @@ for scope_dir in "$target"/aar/*; do
         dir="$work/$(basename "$aar" .aar)"
         unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -e "$jar" ] && unzip -qqo "$jar" -d "$classes" -x 'META-INF/*'
+            [ -e "$jar" ] && unzip -qqo "$jar" -d "$classes" -x 'META-INF/*' 2>/dev/null
         done
         if [ "$scope" != test ]; then
             [ -d "$dir/res" ] && res_args+=(-S "$dir/res")

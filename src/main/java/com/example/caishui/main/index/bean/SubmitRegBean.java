@@ -1,0 +1,10 @@
+package com.example.caishui.main.index.bean;
+
+public class SubmitRegBean {
+
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,64 @@
+package com.example.caishui.main.me.bean;
+
+import java.util.List;
+
+public class CreateBean {
+
+    private int code;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private int count;
+        private String pageSize;
+        private String pageNo;
+        private List<ListBean> list;
+
+        public int getCount() {
+            return count;
+        }
+
+        public String getPageSize() {
+            return pageSize;
+        }
+
+        public String getPageNo() {
+            return pageNo;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+
+            private String companyName;
+            private String isDefault;
+            private String companyId;
+
+            public String getCompanyName() {
+                return companyName;
+            }
+
+            public void setCompanyName(String companyName) {
+                this.companyName = companyName;
+            }
+
+            public String getIsDefault() {
+                return isDefault;
+            }
+
+            public String getCompanyId() {
+                return companyId;
+            }
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.example.caishui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.example.caishui.http.HttpUrls;
+import com.example.caishui.main.me.bean.LoginSucessBean;
+import com.example.caishui.util.SharedPreferencesUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.xutils.x;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import standin.StandInServer;
+
+/** Each test gets a fresh stand-in server (fresh seed state), a logged-out app and the x.Ext reset. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final String MOBILE = "13800138000";
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        HttpUrls.HOST = server.baseUrl();
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
+        MyApplication.ID = "";
+        MyApplication.TOKEN = "123456";
+        MyApplication.isMyFragment = false;
+        MyApplication.isMessageFragment = false;
+        MyApplication.isFromAccountSuccess = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds (replies arrive from OkHttp's threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        return c.setup().get();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Logs in as a phone user directly against the stand-in and keeps the session as LoginActivity does. */
+    protected LoginSucessBean login(String mobile) throws Exception {
+        JsonObject pic = post("/api/loginpic", null);
+        String verifyId = pic.getAsJsonObject("data").get("verifyId").getAsString();
+        JsonObject p = new JsonObject();
+        p.addProperty("mobile", mobile);
+        p.addProperty("imgCode", server.captcha(verifyId));
+        p.addProperty("verifyId", verifyId);
+        post("/api/loginsmscode", p);
+        JsonObject l = new JsonObject();
+        l.addProperty("mobile", mobile);
+        l.addProperty("openId", "");
+        l.addProperty("smsCode", server.smsCode(mobile));
+        LoginSucessBean bean = new Gson().fromJson(post("/api/login", l), LoginSucessBean.class);
+        SharedPreferencesUtil.saveUser(RuntimeEnvironment.getApplication(), "login", "loginSucess", bean);
+        MyApplication.ID = bean.getData().getUserInfo().getId();
+        MyApplication.TOKEN = bean.getData().getToken().getToken();
+        return bean;
+    }
+
+    protected JsonObject post(String path, JsonObject param) throws Exception {
+        JsonObject env = new JsonObject();
+        env.addProperty("ip", MyApplication.IP);
+        if (param != null) {
+            env.add("param", param);
+        }
+        env.addProperty("token", MyApplication.TOKEN);
+        Request request = new Request.Builder().url(server.baseUrl() + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), param == null ? "" : env.toString())).build();
+        String body = new OkHttpClient().newCall(request).execute().body().string();
+        return new Gson().fromJson(body, JsonObject.class);
+    }
+}
