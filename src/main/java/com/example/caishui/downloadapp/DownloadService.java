@@ -26,6 +26,7 @@ public class DownloadService extends Service {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnProgressListener mListener;
+    private String mUrl;
 
     public class DownloadBinder extends Binder {
         public DownloadService getService() {
@@ -38,16 +39,18 @@ public class DownloadService extends Service {
         void onProgress(float fraction);
     }
 
+    /** 设置进度监听后才开始下载，进度和完成信号不会在监听之前发出 */
     public void setOnProgressListener(OnProgressListener listener) {
         mListener = listener;
+        if (mUrl != null) {
+            download(mUrl);
+            mUrl = null;
+        }
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        String url = intent.getStringExtra("download_url");
-        if (url != null) {
-            download(url);
-        }
+        mUrl = intent.getStringExtra("download_url");
         return new DownloadBinder();
     }
 

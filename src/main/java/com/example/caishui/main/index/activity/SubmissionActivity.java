@@ -603,6 +603,8 @@ public class SubmissionActivity extends BaseActivity {
                     if (msg.obj != null) {
                         JobBean bean = (JobBean) msg.obj;
                         if (bean.getCode() == 200) {
+                            activity.mLlRoot.setVisibility(View.VISIBLE);
+                            activity.mLlError.setVisibility(View.GONE);
                             activity.mStringList.clear();
                             for (int i = 0; i < bean.getData().size(); i++) {
                                 activity.mStringList.add(bean.getData().get(i));

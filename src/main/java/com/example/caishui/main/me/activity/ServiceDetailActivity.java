@@ -230,6 +230,7 @@ public class ServiceDetailActivity extends BaseActivity implements View
             mTkbh.setVisibility(View.GONE);
             mBz.setVisibility(View.GONE);
             mBottom.setVisibility(View.GONE);
+            mDelete.setVisibility(View.VISIBLE);
             if ("1".equals(serviceType)) {
                 mRlZx.setVisibility(View.GONE);
                 mRlYfje.setVisibility(View.GONE);

@@ -1,0 +1,218 @@
+package com.example.caishui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.example.caishui.main.me.activity.AccountActivity;
+import com.example.caishui.main.me.activity.AccountChongZhiActivity;
+import com.example.caishui.main.me.activity.AccountNextActivity;
+import com.example.caishui.main.me.activity.AccountZfSuccessActivity;
+import com.example.caishui.main.me.activity.LoginActivity;
+import com.example.caishui.main.me.activity.ServiceActivity;
+import com.example.caishui.main.me.activity.ServiceDetailActivity;
+import com.example.caishui.util.SharedPreferencesUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class PayTest extends AppTestBase {
+
+    /** Job 22: the me tab's 账户 shows the balance and the history; 充值 passes the balance on. */
+    @Test
+    public void balanceAndHistory() throws Exception {
+        login(MOBILE);
+        AccountActivity a = start(AccountActivity.class, fromMe(R.id.rl_zhanghu));
+        waitFor(() -> "1201.00".equals(text(a, R.id.tv_account)) && rows(a, R.id.rl_account) == 4);
+        View first = item(a.findViewById(R.id.rl_account), 1);
+        assertEquals("服务支付", text(first, R.id.tv_title));
+        assertEquals("-￥799.00", text(first, R.id.tv_zhichu));
+        assertEquals("余额: ￥1201.00", text(first, R.id.tv_yue));
+        assertEquals("￥1000.00", text(item(a.findViewById(R.id.rl_account), 3), R.id.tv_zhichu));
+        Intent top = click(a, R.id.tv_delete);
+        assertEquals(AccountChongZhiActivity.class.getName(), top.getComponent().getClassName());
+        assertEquals("1201.00", top.getStringExtra("money"));
+    }
+
+    /** Job 23: a top-up through Alipay, then WeChat, ends unpaid in the fail dialog; the balance stays. */
+    @Test
+    public void topUpEndsUnpaid() throws Exception {
+        login(MOBILE);
+        AccountActivity a = start(AccountActivity.class, new Intent());
+        waitFor(() -> "1201.00".equals(text(a, R.id.tv_account)));
+        AccountChongZhiActivity c = start(AccountChongZhiActivity.class, click(a, R.id.tv_delete));
+        item(c.findViewById(R.id.rl_account), 1).findViewById(R.id.ll_nums).performClick();
+        assertEquals("￥1000.00", text(c, R.id.tv_czje));
+        c.findViewById(R.id.tv_chongzhi).performClick();
+        waitFor(() -> dialog("充值失败") != null);
+        Dialog fail = dialog("充值失败");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(fail.isShowing());
+        c.findViewById(R.id.rl_wx).performClick();
+        c.findViewById(R.id.tv_chongzhi).performClick();
+        waitFor(() -> dialog("充值失败") != null);
+        assertEquals("1201.00", balance());
+    }
+
+    /** Mend 7: 充值 at the checkout passes the balance, so the success dialog totals balance + top-up. */
+    @Test
+    public void topUpFromCheckoutAddsToBalance() throws Exception {
+        login(MOBILE);
+        AccountNextActivity n = start(AccountNextActivity.class, new Intent().putExtra("id", "S100003"));
+        waitFor(() -> "当前余额:1201.00".equals(text(n, R.id.tv_dqye)));
+        AccountChongZhiActivity c = start(AccountChongZhiActivity.class, click(n, R.id.tv_eycz));
+        item(c.findViewById(R.id.rl_account), 0).findViewById(R.id.ll_nums).performClick();
+        PayTask.setNextResultStatus("9000");
+        c.findViewById(R.id.tv_chongzhi).performClick();
+        waitFor(() -> dialog("￥1701.0") != null);
+        assertEquals("￥500.00", ((TextView) dialog("￥1701.0").findViewById(R.id.tv_czjy)).getText().toString());
+    }
+
+    /** Job 24: list → detail; cancel an unpaid order, delete it there, and delete a cancelled one from the list. */
+    @Test
+    public void myServicesCancelAndDelete() throws Exception {
+        login(MOBILE);
+        ServiceActivity s = start(ServiceActivity.class, fromMe(R.id.service));
+        waitFor(() -> rows(s, R.id.rl_book) == 3);
+        RecyclerView list = s.findViewById(R.id.rl_book);
+        assertEquals("待支付", text(item(list, 0), R.id.serviceStatus));
+        item(list, 0).findViewById(R.id.tv_ckxq).performClick();
+        ServiceDetailActivity d = start(ServiceDetailActivity.class, nextStarted(s));
+        waitFor(() -> "S100003".equals(text(d, R.id.id)) && "待支付".equals(text(d, R.id.tv_zffs)));
+        d.findViewById(R.id.tv_cancel).performClick();
+        dialog("是否取消该次服务？").findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "已取消".equals(text(d, R.id.tv_zffs)));
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(d, R.id.tv_delete_order));
+        d.findViewById(R.id.tv_delete_order).performClick();
+        dialog("是否删除该次服务？").findViewById(R.id.tv_confirm).performClick();
+        waitFor(d::isFinishing);
+        assertEquals("已取消", text(item(list, 1), R.id.serviceStatus));
+        item(list, 1).findViewById(R.id.tv_adpter_delete).performClick();
+        waitFor(() -> rows(s, R.id.rl_book) == 1);
+        assertEquals("服务中", text(item(list, 0), R.id.serviceStatus));
+    }
+
+    /** Job 24: paying an unpaid order from the balance at the checkout → payment success. */
+    @Test
+    public void payFromBalance() throws Exception {
+        login(MOBILE);
+        ServiceActivity s = start(ServiceActivity.class, new Intent());
+        waitFor(() -> rows(s, R.id.rl_book) == 3);
+        item(s.findViewById(R.id.rl_book), 0).findViewById(R.id.tv_zf).performClick();
+        AccountNextActivity n = start(AccountNextActivity.class, nextStarted(s));
+        waitFor(() -> "499.0".equals(text(n, R.id.tv_money)) && "当前余额:1201.00".equals(text(n, R.id.tv_dqye)));
+        n.findViewById(R.id.rl_yezf).performClick();
+        n.findViewById(R.id.tv_zhifu).performClick();
+        waitFor(n::isFinishing);
+        AccountZfSuccessActivity ok = start(AccountZfSuccessActivity.class, nextStarted(n));
+        assertEquals("499.0", text(ok, R.id.tv_zfjy));
+        assertEquals("S100003", click(ok, R.id.tv_ckfw).getStringExtra("id"));
+        assertEquals("702.00", balance());
+        assertEquals("04", status("S100003"));
+    }
+
+    /** Too little balance: 余额支付 of the 2700 记账服务 order shows 余额不足; nothing is paid. */
+    @Test
+    public void tooLittleBalance() throws Exception {
+        login(MOBILE);
+        JsonObject p = new JsonObject();
+        p.addProperty("serviceType", "4");
+        p.addProperty("contactMobile", MOBILE);
+        String id = post("/biz/submit", p).getAsJsonObject("data").get("id").getAsString();
+        AccountNextActivity n = start(AccountNextActivity.class, new Intent().putExtra("id", id));
+        waitFor(() -> "2700.0".equals(text(n, R.id.tv_money)) && text(n, R.id.tv_dqye).endsWith("1201.00"));
+        n.findViewById(R.id.rl_yezf).performClick();
+        n.findViewById(R.id.tv_zhifu).performClick();
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(n.isFinishing());
+        assertEquals("01", status(id));
+        assertEquals("1201.00", balance());
+    }
+
+    /** Order rules: cancel only when unpaid, delete only when cancelled (not offered, and refused). */
+    @Test
+    public void orderStatusRules() throws Exception {
+        login(MOBILE);
+        ServiceDetailActivity busy = start(ServiceDetailActivity.class, new Intent().putExtra("id", "S100001"));
+        waitFor(() -> "服务中".equals(text(busy, R.id.tv_zffs)));
+        assertFalse(shown(busy, R.id.tv_cancel));
+        assertEquals(40031, order("/biz/cancelorder", "S100001").get("code").getAsInt());
+        assertEquals("04", status("S100001"));
+        ServiceDetailActivity unpaid = start(ServiceDetailActivity.class, new Intent().putExtra("id", "S100003"));
+        waitFor(() -> "待支付".equals(text(unpaid, R.id.tv_zffs)));
+        assertTrue(shown(unpaid, R.id.tv_cancel));
+        assertFalse(shown(unpaid, R.id.tv_delete_order));
+        assertEquals(40032, order("/biz/deleteorder", "S100003").get("code").getAsInt());
+        assertEquals("01", status("S100003"));
+    }
+
+    /** Mend 8: a 40002 reply to the history shows the re-login dialog, then LoginActivity, instead of crashing. */
+    @Test
+    public void staleSessionOnHistory() throws Exception {
+        String stale = login(MOBILE).getData().getToken().getToken();
+        login(MOBILE);
+        MyApplication.TOKEN = stale;
+        AccountActivity a = start(AccountActivity.class, new Intent());
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && has(d.getWindow().getDecorView(), "您的账号已在其他设备登录")).count() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        assertEquals("", MyApplication.ID);
+        assertNull(SharedPreferencesUtil.getInstance().getUser(RuntimeEnvironment.getApplication(), "login", "loginSucess"));
+    }
+
+    private Intent fromMe(int id) {
+        MyApplication.isMyFragment = true;
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitFor(() -> main.findViewById(id) != null);
+        return click(main, id);
+    }
+
+    private static Intent click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return nextStarted(a);
+    }
+
+    private String balance() throws Exception {
+        return post("/api/account", new JsonObject()).getAsJsonObject("data").get("balance").getAsString();
+    }
+
+    private JsonObject order(String path, String id) throws Exception {
+        JsonObject p = new JsonObject();
+        p.addProperty("serviceId", id);
+        return post(path, p);
+    }
+
+    private String status(String id) throws Exception {
+        return order("/biz/fuwudetail", id).getAsJsonObject("data").get("serviceStatus").getAsString();
+    }
+
+    private static int rows(Activity a, int id) {
+        return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    private static View item(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+}
