@@ -1,12 +1,18 @@
 package com.example.caishui;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.PersistableBundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,7 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.caishui.main.me.activity.LoginActivity;
 import com.example.caishui.manager.ActivityManager;
+import com.example.caishui.util.SharedPreferencesUtil;
 import com.example.caishui.util.UIUtils;
 import com.thuongnh.zprogresshud.ZProgressHUD;
 import com.umeng.analytics.MobclickAgent;
@@ -68,6 +76,36 @@ public class BaseActivity extends AppCompatActivity {
         LinearLayout toastView = (LinearLayout) getLayoutInflater().inflate(R.layout.toast_my, null);
         toast.setView(toastView);
         toast.show();
+    }
+
+    /** 账号在其他设备登录：清除登录信息，提示后去登录 */
+    protected void relogin() {
+        try {
+            SharedPreferencesUtil.saveUser(this, "login", "loginSucess", null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        MyApplication.ID = "";
+        MyApplication.TOKEN = "12345";
+        final Dialog dialog = new Dialog(this, R.style.MyDialog);
+        View view = LayoutInflater.from(this).inflate(R.layout.zh_bd, null, false);
+        ((TextView) view.findViewById(R.id.tv_content)).setText("您的账号已在其他设备登录");
+        dialog.setContentView(view);
+        Window dialogWindow = dialog.getWindow();
+        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        dialog.setCanceledOnTouchOutside(false);
+        p.width = WindowManager.LayoutParams.MATCH_PARENT;
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialogWindow.setAttributes(p);
+        dialogWindow.setGravity(Gravity.CENTER);
+        dialog.show();
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                startActivity(new Intent(BaseActivity.this, LoginActivity.class));
+                dialog.dismiss();
+                finish();
+            }
+        }, 3000);
     }
 
     //重写dispatchTouchEvent方法

@@ -1,18 +1,12 @@
 package com.example.caishui.main.me.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,13 +15,11 @@ import android.widget.TextView;
 import cn.addapp.pickers.entity.Province;
 
 import com.example.caishui.BaseActivity;
-import com.example.caishui.MyApplication;
 import com.example.caishui.R;
 import com.example.caishui.http.HttpUrls;
 import com.example.caishui.http.OkHttpUtils;
 import com.example.caishui.main.me.bean.JobBean;
 import com.example.caishui.util.AddressPickTask;
-import com.example.caishui.util.SharedPreferencesUtil;
 import com.example.caishui.util.ToastUtil;
 
 import java.lang.ref.WeakReference;
@@ -208,42 +200,6 @@ public class CompanyDetailActivity extends BaseActivity {
                 }
                 break;
         }
-    }
-
-    /** 账号在其他设备登录：清除登录信息，提示后去登录 */
-    protected void relogin() {
-        try {
-            SharedPreferencesUtil.getInstance();
-            SharedPreferencesUtil.saveUser(this, "login", "loginSucess", null);
-            MyApplication.ID = "";
-            MyApplication.TOKEN = "12345";
-            showDialog(this);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void showDialog(Context context) {
-        final Dialog dialog = new Dialog(context, R.style.MyDialog);
-        View view = LayoutInflater.from(context).inflate(R.layout.zh_bd, null, false);
-        TextView content = view.findViewById(R.id.tv_content);
-        content.setText("您的账号已在其他设备登录");
-        dialog.setContentView(view);
-        Window dialogWindow = dialog.getWindow();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        dialog.setCanceledOnTouchOutside(false);
-        p.width = WindowManager.LayoutParams.MATCH_PARENT;
-        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        dialogWindow.setAttributes(p);
-        dialogWindow.setGravity(Gravity.CENTER);
-        dialog.show();
-        mHandle.postDelayed(new Runnable() {
-            public void run() {
-                startActivity(new Intent(CompanyDetailActivity.this, LoginActivity.class));
-                dialog.dismiss();
-                finish();
-            }
-        }, 3000);
     }
 
     private static class MyHandle extends Handler {

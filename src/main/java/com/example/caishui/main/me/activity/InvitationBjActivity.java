@@ -1,16 +1,9 @@
 package com.example.caishui.main.me.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,7 +14,6 @@ import com.example.caishui.R;
 import com.example.caishui.http.HttpUrls;
 import com.example.caishui.http.OkHttpUtils;
 import com.example.caishui.main.me.bean.CompanyDetailBean;
-import com.example.caishui.util.SharedPreferencesUtil;
 import com.example.caishui.util.ToastUtil;
 
 import java.lang.ref.WeakReference;
@@ -96,29 +88,6 @@ public class InvitationBjActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void showDialog(Context context) {
-        final Dialog dialog = new Dialog(context, R.style.MyDialog);
-        View view = LayoutInflater.from(context).inflate(R.layout.zh_bd, null, false);
-        TextView content = view.findViewById(R.id.tv_content);
-        content.setText("您的账号已在其他设备登录");
-        dialog.setContentView(view);
-        Window dialogWindow = dialog.getWindow();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        dialog.setCanceledOnTouchOutside(false);
-        p.width = WindowManager.LayoutParams.MATCH_PARENT;
-        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        dialogWindow.setAttributes(p);
-        dialogWindow.setGravity(Gravity.CENTER);
-        dialog.show();
-        mHandle.postDelayed(new Runnable() {
-            public void run() {
-                startActivity(new Intent(InvitationBjActivity.this, LoginActivity.class));
-                dialog.dismiss();
-                finish();
-            }
-        }, 3000);
-    }
-
     private static class MyHandle extends Handler {
         private WeakReference<Activity> weakReference = null;
 
@@ -138,15 +107,7 @@ public class InvitationBjActivity extends BaseActivity implements View.OnClickLi
                             ToastUtil.show("保存成功");
                             activity.finish();
                         } else if (bean.getCode() == 40002) {
-                            try {
-                                SharedPreferencesUtil.getInstance();
-                                SharedPreferencesUtil.saveUser(activity, "login", "loginSucess", null);
-                                MyApplication.ID = "";
-                                MyApplication.TOKEN = "12345";
-                                activity.showDialog(activity);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            activity.relogin();
                         } else {
                             ToastUtil.show(bean.getMsg());
                         }
