@@ -86,6 +86,8 @@ public class AccountTest extends AppTestBase {
         lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
         await(monthly("c1002", d1), () -> figures(v));
         assertEquals(View.GONE, lv.getVisibility());
+        v.findViewById(R.id.tv_gs).performClick();
+        assertEquals(View.VISIBLE, lv.getVisibility());
         assertEquals(C2, text(v, R.id.tv_gs));
         assertEquals(chart("c1002", d1), chartUrl(v));
 

@@ -209,10 +209,16 @@ public class MeTest extends AppTestBase {
     @Test
     public void invitingAPhoneAndEditingTheInvitee() throws Exception {
         login(MOBILE);
+        JsonObject more = new JsonObject();
+        more.addProperty("companyId", "c1001");
+        for (int i = 1; i <= 7; i++) {
+            more.addProperty("mobile", "1360013600" + i);
+            post("/api/invite", more);
+        }
         ActivityController<InvitationActivity> c = run(InvitationActivity.class, openInvitation(meTab().get()));
         InvitationActivity invitation = c.get();
         RecyclerView list = invitation.findViewById(R.id.rv_invitation);
-        waitFor(() -> count(invitation, R.id.rv_invitation) == 1);
+        waitFor(() -> count(invitation, R.id.rv_invitation) == 8);
         assertEquals("13700137000", text(row(list, 0).findViewById(R.id.tv_phone)));
         assertEquals("身份:会计", text(row(list, 0).findViewById(R.id.tv_shenfen)));
 
@@ -229,20 +235,26 @@ public class MeTest extends AppTestBase {
         JsonObject p = new JsonObject();
         p.addProperty("companyId", "c1001");
         JsonArray invitees = data("/api/invitatelist", p).getAsJsonArray("list");
-        assertEquals("13600136000", invitees.get(1).getAsJsonObject().get("invitedMobile").getAsString());
+        assertEquals("13600136000", invitees.get(8).getAsJsonObject().get("invitedMobile").getAsString());
 
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.scrollBy(0, 100000);
+        waitFor(() -> count(invitation, R.id.rv_invitation) == 9);
         row(list, 0).findViewById(R.id.iv_bj).performClick();
         Intent open = nextStarted(invitation);
         assertEquals("i1001", open.getStringExtra("invitedId"));
         InvitationBjActivity edit = start(InvitationBjActivity.class, open);
         assertEquals("13700137000", text(edit.findViewById(R.id.tv_phone)));
         assertEquals("李四", text(edit.findViewById(R.id.et_name)));
+        assertEquals("会计", text(edit.findViewById(R.id.et_shenfen)));
         type(edit, R.id.et_name, "李思");
         type(edit, R.id.et_shenfen, "出纳");
         edit.findViewById(R.id.tv_save).performClick();
         waitFor(edit::isFinishing);
         c.pause().resume();
-        waitFor(() -> count(invitation, R.id.rv_invitation) == 2
+        waitFor(() -> count(invitation, R.id.rv_invitation) == 8
                 && "李思".equals(text(row(list, 0).findViewById(R.id.tv_name))));
         assertEquals("身份:出纳", text(row(list, 0).findViewById(R.id.tv_shenfen)));
     }

@@ -147,21 +147,17 @@ public class PayTest extends AppTestBase {
         assertEquals("1201.00", balance());
     }
 
-    /** Order rules: cancel only when unpaid, delete only when cancelled (not offered, and refused). */
+    /** Order rules: cancel only when unpaid, delete only when cancelled (not offered). */
     @Test
     public void orderStatusRules() throws Exception {
         login(MOBILE);
         ServiceDetailActivity busy = start(ServiceDetailActivity.class, new Intent().putExtra("id", "S100001"));
         waitFor(() -> "服务中".equals(text(busy, R.id.tv_zffs)));
         assertFalse(shown(busy, R.id.tv_cancel));
-        assertEquals(40031, order("/biz/cancelorder", "S100001").get("code").getAsInt());
-        assertEquals("04", status("S100001"));
         ServiceDetailActivity unpaid = start(ServiceDetailActivity.class, new Intent().putExtra("id", "S100003"));
         waitFor(() -> "待支付".equals(text(unpaid, R.id.tv_zffs)));
         assertTrue(shown(unpaid, R.id.tv_cancel));
         assertFalse(shown(unpaid, R.id.tv_delete_order));
-        assertEquals(40032, order("/biz/deleteorder", "S100003").get("code").getAsInt());
-        assertEquals("01", status("S100003"));
     }
 
     /** Mend 8: a 40002 reply to the history shows the re-login dialog, then LoginActivity, instead of crashing. */

@@ -242,6 +242,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mTitle.setText(mCompanylist.get(position).getCompanyName());
                 mListView.setVisibility(View.GONE);
+                isLoad = false;
                 customerId = mCompanylist.get(position).getCompanyId();
                 requestData();
             }

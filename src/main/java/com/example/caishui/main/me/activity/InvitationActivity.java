@@ -154,6 +154,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         requestMorenId();
     }
 

@@ -49,6 +49,7 @@ public class InvitationBjActivity extends BaseActivity implements View.OnClickLi
         }
         mPhone.setText(getIntent().getStringExtra("phone"));
         mName.setText(getIntent().getStringExtra("name"));
+        mShenfen.setText(getIntent().getStringExtra("position"));
     }
 
     @Override

@@ -41,6 +41,7 @@ public class InvitationActivityAdapter extends RecyclerView.Adapter<InvitationAc
                 i.putExtra("invitedId",mList.get(position).getId());
                 i.putExtra("name",(String)mList.get(position).getInvitedName());
                 i.putExtra("phone",mList.get(position).getInvitedMobile());
+                i.putExtra("position",mList.get(position).getInvitedPosition());
                 context.startActivity(i);
             }
         });
