@@ -237,10 +237,7 @@ public class MeTest extends AppTestBase {
         JsonArray invitees = data("/api/invitatelist", p).getAsJsonArray("list");
         assertEquals("13600136000", invitees.get(8).getAsJsonObject().get("invitedMobile").getAsString());
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 300);
-        list.scrollBy(0, 100000);
+        laidOut(list).scrollBy(0, 100000);
         waitFor(() -> count(invitation, R.id.rv_invitation) == 9);
         row(list, 0).findViewById(R.id.iv_bj).performClick();
         Intent open = nextStarted(invitation);

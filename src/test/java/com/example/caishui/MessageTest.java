@@ -27,13 +27,6 @@ public class MessageTest extends AppTestBase {
         return Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
     }
 
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 600);
-        return rv;
-    }
-
     private static View row(RecyclerView rv, int position) {
         return laidOut(rv).findViewHolderForAdapterPosition(position).itemView;
     }
