@@ -147,6 +147,7 @@ public class CashLiuActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CashLiuActivity activity=(CashLiuActivity) weakReference.get();
+            if (activity == null) return;
             switch (msg.what){
                 case 1:
                     if(msg.obj==null) return;

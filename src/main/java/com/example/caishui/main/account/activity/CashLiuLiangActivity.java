@@ -162,6 +162,7 @@ public class CashLiuLiangActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CashLiuLiangActivity activity=(CashLiuLiangActivity) weakReference.get();
+            if (activity == null) return;
             switch (msg.what){
                 case 1:
                     if(msg.obj==null) return;

@@ -136,6 +136,7 @@ public class JingLrActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             JingLrActivity activity = (JingLrActivity) weakReference.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 1:
                     if (msg.obj == null) return;

@@ -26,6 +26,7 @@ public class MxZhangActivity extends BaseActivity implements View.OnClickListene
     private HorizorAdapter adapter;
 
     private List<String> mTitleList1 = new ArrayList<>();
+    private List<String> mVertialList = new ArrayList<>();
     LinearLayoutManager  mLayoutManage;
     private VertialAdapter vertialAdapter;
 
@@ -60,7 +61,8 @@ public class MxZhangActivity extends BaseActivity implements View.OnClickListene
         mLayoutManage.setOrientation(LinearLayoutManager.HORIZONTAL);
         mHlRlView.setLayoutManager(mLayoutManage);
         mVlRlView.setLayoutManager(new LinearLayoutManager(this));
-          vertialAdapter=new VertialAdapter(this,mTitleList);
+        mVertialList.addAll(mTitleList);
+          vertialAdapter=new VertialAdapter(this,mVertialList);
         mVlRlView.setAdapter(vertialAdapter);
         mHlRlView.setAdapter(adapter);
         mBack.setVisibility(View.VISIBLE);
@@ -79,8 +81,8 @@ public class MxZhangActivity extends BaseActivity implements View.OnClickListene
         adapter.setClick(new HorizorAdapter.onClick() {
             @Override
             public void click(int type) {
-                mTitleList.clear();
-                mTitleList.addAll(mTitleList1);
+                mVertialList.clear();
+                mVertialList.addAll(mTitleList1);
                 vertialAdapter.notifyChange();
             }
         });

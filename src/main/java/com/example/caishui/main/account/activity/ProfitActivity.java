@@ -172,6 +172,7 @@ public class ProfitActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ProfitActivity profitActivity = (ProfitActivity) weakReference.get();
+            if (profitActivity == null) return;
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {

@@ -173,6 +173,7 @@ public class YingfzkActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             YingfzkActivity yingfuzkActivity = (YingfzkActivity) weakReference.get();
+            if (yingfuzkActivity == null) return;
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {

@@ -86,6 +86,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AccountFragment fragment = (AccountFragment)weakReference.get() ;
+            if (fragment == null) return;
 
             switch (msg.what) {
                 case 1:
@@ -106,7 +107,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                             for (int i = 0; i < mCreateBean.getData().getList().size(); i++) {
                                 fragment.mCompanylist.add(mCreateBean.getData().getList().get(i));
                             }
-                            if (mCreateBean.getData().getList().size() == 0) {
+                            if (fragment.mCompanylist.size() == 0) {
                                 CreateBean.DataBean.ListBean mListBean1 = new CreateBean.DataBean.ListBean();
                                 mListBean1.setCompanyName("演示公司");
                                 fragment.mCompanylist.add(mListBean1);
