@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,12 +31,20 @@ import com.example.caishui.main.account.activity.PzpjActivity;
 import com.example.caishui.main.account.activity.YingfzkActivity;
 import com.example.caishui.main.account.activity.YingszkActivity;
 import com.example.caishui.main.account.activity.ZZhangActivity;
+import com.example.caishui.main.account.adapter.ProfitAdapterSecondItem;
+import com.example.caishui.main.account.bean.ProfitBean;
 import com.example.caishui.main.account.fragment.AccountFragment;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.function.Supplier;
@@ -101,15 +112,39 @@ public class AccountTest extends AppTestBase {
     @Test
     public void balanceSheetFillsBothPagesAndAMonthReloadsThem() throws Exception {
         openTab();
-        BalanceSheetActivity a = open(R.id.ll_zcfzb, BalanceSheetActivity.class);
+        ActivityController<BalanceSheetActivity> c = Robolectric.buildActivity(BalanceSheetActivity.class,
+                clicked(R.id.ll_zcfzb, BalanceSheetActivity.class)).setup();
+        BalanceSheetActivity a = c.get();
         assertEquals("资产负债表", text(a.getWindow().getDecorView(), R.id.toolbar_title));
         ViewPager pager = a.findViewById(R.id.mViewPager);
         assertEquals("资产", pager.getAdapter().getPageTitle(0));
         assertEquals("负债", pager.getAdapter().getPageTitle(1));
-        Supplier<String> pages = () -> texts(a.findViewById(R.id.rl_balace)) + texts(a.findViewById(R.id.rl_liabilities));
-        await(sheet(date(month), 1) + sheet(date(month), 2), pages);
+        await(sheet(date(month), 1) + sheet(date(month), 2), () -> pages(a));
         a.findViewById(toOther).performClick();
-        await(sheet(date(other), 1) + sheet(date(other), 2), pages);
+        await(sheet(date(other), 1) + sheet(date(other), 2), () -> pages(a));
+        // Recreated (as on rotation), the restored pages still follow the month.
+        BalanceSheetActivity b = c.recreate().get();
+        await(sheet(date(month), 1) + sheet(date(month), 2), () -> pages(b));
+        b.findViewById(toOther).performClick();
+        await(sheet(date(other), 1) + sheet(date(other), 2), () -> pages(b));
+    }
+
+    @Test
+    public void aRefusedPullKeepsTheSheetSaysWhyAndCanBePulledAgain() throws Exception {
+        openTab();
+        BalanceSheetActivity a = open(R.id.ll_zcfzb, BalanceSheetActivity.class);
+        String shown = sheet(date(month), 1) + sheet(date(month), 2);
+        await(shown, () -> pages(a));
+        MyApplication.TOKEN = "expired";
+        for (int list : new int[] {R.id.rl_balace, R.id.rl_liabilities}) {
+            for (int n = 0; n < 2; n++) {
+                int toasts = ShadowToast.shownToastCount();
+                pull(a.findViewById(list));
+                waitFor(() -> ShadowToast.shownToastCount() > toasts);
+                assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        assertEquals(shown, pages(a));
     }
 
     @Test
@@ -136,6 +171,22 @@ public class AccountTest extends AppTestBase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.lv_item).getVisibility());
         assertTrue(texts(row).contains("工资|"));
         assertTrue(texts(row).contains("办公费|"));
+
+        // Two expandable rows in one group: each opens on its own tap.
+        JsonArray two = new JsonArray();
+        for (JsonElement e : report("lirunbiao", date(month), "1").getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("childList")) {
+            if (e.getAsJsonObject().getAsJsonArray("childList").size() > 0) {
+                two.add(e);
+                two.add(e);
+            }
+        }
+        RecyclerView rv = new RecyclerView(a);
+        rv.setLayoutManager(new LinearLayoutManager(a));
+        rv.setAdapter(new ProfitAdapterSecondItem(a, Arrays.asList(new Gson().fromJson(two, ProfitBean.DataBean.ChildListBeanX[].class))));
+        laidOut(rv).getChildAt(0).findViewById(R.id.iv_statu).performClick();
+        rv.getChildAt(1).findViewById(R.id.iv_statu).performClick();
+        assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById(R.id.lv_item).getVisibility());
+        assertEquals(View.VISIBLE, rv.getChildAt(1).findViewById(R.id.lv_item).getVisibility());
     }
 
     @Test
@@ -224,11 +275,31 @@ public class AccountTest extends AppTestBase {
 
     /** Clicks a report tile and starts the screen it asks for. */
     private <T extends Activity> T open(int tile, Class<T> type) {
+        return start(type, clicked(tile, type));
+    }
+
+    /** Clicks a report tile and returns the intent it starts. */
+    private Intent clicked(int tile, Class<? extends Activity> type) {
         tab.findViewById(tile).performClick();
         Intent intent = nextStarted(main);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         assertEquals("c1001", intent.getStringExtra("customerId"));
-        return start(type, intent);
+        return intent;
+    }
+
+    private static String pages(Activity a) {
+        return texts(a.findViewById(R.id.rl_balace)) + texts(a.findViewById(R.id.rl_liabilities));
+    }
+
+    /** Pulls the list down from its top, as a user asking for a refresh. */
+    private static void pull(View list) {
+        long t = SystemClock.uptimeMillis();
+        float far = 200 * list.getResources().getDisplayMetrics().density;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? 10 : 10 + far, 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     private static void await(String expected, Supplier<String> actual) {

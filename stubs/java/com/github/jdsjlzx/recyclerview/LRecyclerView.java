@@ -1,5 +1,6 @@
 // Stands in for com.github.jdsjlzx:LRecyclerView (JitPack, not served): a RecyclerView whose
-// pull-down at the top calls onRefresh and whose scrolling to the last item calls onLoadMore.
+// pull-down at the top calls onRefresh (as the library's, no further pull does until refreshComplete)
+// and whose scrolling to the last item calls onLoadMore.
 package com.github.jdsjlzx.recyclerview;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ public class LRecyclerView extends RecyclerView {
     private boolean loadMoreEnabled = true;
     private boolean noMore;
     private boolean loading;
+    private boolean refreshing;
     private float downY = -1;
     private final float pullDistance;
 
@@ -54,6 +56,7 @@ public class LRecyclerView extends RecyclerView {
     /** The page (of pageSize items) asked for has arrived: refresh and load-more may run again. */
     public void refreshComplete(int pageSize) {
         loading = false;
+        refreshing = false;
     }
 
     @Override
@@ -71,7 +74,8 @@ public class LRecyclerView extends RecyclerView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (atTop && downY >= 0 && e.getY() - downY > pullDistance && refreshListener != null) {
+                if (atTop && downY >= 0 && e.getY() - downY > pullDistance && refreshListener != null && !refreshing) {
+                    refreshing = true;
                     refreshListener.onRefresh();
                 }
                 downY = -1;

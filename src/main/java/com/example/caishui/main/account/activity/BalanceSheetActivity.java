@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -138,6 +139,18 @@ public class BalanceSheetActivity extends BaseActivity {
                 liabilitiesFragment = new LiabilitiesFragment();
             }
             return liabilitiesFragment;
+        }
+
+        // 重建后两页由 FragmentManager 恢复、不经 getItem：在这里取回，换月份时才能刷新它们
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                balanceFragment = (BalanceFragment) fragment;
+            } else {
+                liabilitiesFragment = (LiabilitiesFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

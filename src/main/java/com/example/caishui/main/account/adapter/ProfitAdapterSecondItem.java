@@ -3,6 +3,7 @@ package com.example.caishui.main.account.adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ public class ProfitAdapterSecondItem extends RecyclerView.Adapter<ProfitAdapterS
     private List<ProfitBean.DataBean.ChildListBeanX> mList;
     private Context context;
     private LayoutInflater inflater;
-    private boolean isUp = false;
+    private SparseBooleanArray isUp = new SparseBooleanArray();
 
     public ProfitAdapterSecondItem(Context context, List<ProfitBean.DataBean.ChildListBeanX> mList) {
         this.context = context;
@@ -34,18 +35,20 @@ public class ProfitAdapterSecondItem extends RecyclerView.Adapter<ProfitAdapterS
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHodler holder, int i) {
+    public void onBindViewHolder(@NonNull final ViewHodler holder, final int i) {
 
         holder.mListView.setAdapter(new ProfitAdapterThirdItem(context, mList.get(i).getChildList()));
+        holder.mListView.setVisibility(isUp.get(i) ? View.VISIBLE : View.GONE);
+        holder.mStatus.setBackground(context.getResources().getDrawable(isUp.get(i) ? R.mipmap.go_up : R.mipmap.go_down));
         holder.itemView.findViewById(R.id.iv_statu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!isUp) {
-                    isUp = true;
+                if (!isUp.get(i)) {
+                    isUp.put(i, true);
                     holder.mListView.setVisibility(View.VISIBLE);
                     holder.mStatus.setBackground(context.getResources().getDrawable(R.mipmap.go_up));
                 } else {
-                    isUp = false;
+                    isUp.put(i, false);
                     holder.mListView.setVisibility(View.GONE);
                     holder.mStatus.setBackground(context.getResources().getDrawable(R.mipmap.go_down));
                 }

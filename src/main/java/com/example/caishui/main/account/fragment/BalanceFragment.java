@@ -5,6 +5,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.example.caishui.BaseFragment;
 import com.example.caishui.MyApplication;
@@ -43,20 +44,26 @@ public class BalanceFragment extends BaseFragment{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BalanceFragment fragment = (BalanceFragment)weakReference.get() ;
+            if (fragment == null) return;
 
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
                         final BalanceBean balanceBean = (BalanceBean) msg.obj;
-                        fragment.mDataList.clear();
-                        fragment.mRlBalace.refreshComplete(1);
-                        if (balanceBean.getData() != null) {
-                            for (int i = 0; i < balanceBean.getData().size(); i++) {
-                                fragment.mDataList.add(balanceBean.getData().get(i));
+                        if (balanceBean.getCode() == 200) {
+                            fragment.mDataList.clear();
+                            fragment.mRlBalace.refreshComplete(1);
+                            if (balanceBean.getData() != null) {
+                                for (int i = 0; i < balanceBean.getData().size(); i++) {
+                                    fragment.mDataList.add(balanceBean.getData().get(i));
+                                }
                             }
+                            fragment.lRecyclerViewAdapter.notifyDataSetChanged();
+                            fragment.adapter.notifyDataSetChanged();
+                        } else {
+                            fragment.mRlBalace.refreshComplete(1);
+                            Toast.makeText(fragment.getActivity(), balanceBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
-                        fragment.lRecyclerViewAdapter.notifyDataSetChanged();
-                        fragment.adapter.notifyDataSetChanged();
                     }
                     break;
             }

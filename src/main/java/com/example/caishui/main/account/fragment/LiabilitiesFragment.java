@@ -89,6 +89,7 @@ public class LiabilitiesFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LiabilitiesFragment fragment = (LiabilitiesFragment) weakReference.get();
+            if (fragment == null) return;
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
@@ -104,6 +105,7 @@ public class LiabilitiesFragment extends BaseFragment {
                             fragment.lRecyclerViewAdapter.notifyDataSetChanged();
                             fragment.adapter.notifyDataSetChanged();
                         }else{
+                            fragment.mRlLiabilities.refreshComplete(1);
                             Toast.makeText(fragment.getActivity(), balanceBean.getMsg(),Toast.LENGTH_LONG).show();
                         }
                     }
