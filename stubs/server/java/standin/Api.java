@@ -602,7 +602,7 @@ final class Api {
 
     private JsonObject articleJson(Model.Article a) {
         return obj("id", a.id, "title", a.title, "label", a.label, "contentShort", a.contentShort,
-                "seeCount", a.seeCount, "createTime", a.createTime);
+                "seeCount", a.seeCount, "createTime", a.createTime, "imgUrl", abs("/img/news_" + a.id + ".png"));
     }
 
     private Model.Article article(String id) {

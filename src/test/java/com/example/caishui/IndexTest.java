@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -176,6 +177,7 @@ public class IndexTest extends AppTestBase {
         waitFor(() -> news.getAdapter().getItemCount() == 9);
         layout();
         View first = news.findViewHolderForAdapterPosition(1).itemView;
+        waitFor(() -> ((ImageView) first.findViewById(R.id.iv_logo)).getDrawable() != null);
         String seen = text(first, R.id.tv_eye_num);
         first.performClick();
         Intent detail = nextStarted(c.get());
@@ -204,6 +206,24 @@ public class IndexTest extends AppTestBase {
         c.pause().stop().restart().resume();
         settle();
         assertEquals(9, news.getAdapter().getItemCount());
+    }
+
+    /** Mend 20: a failed load-more completes the list's loading; ll_flash then loads that page once. */
+    @Test
+    public void newsLoadMoreFailureCompletesAndRetries() {
+        FinanceDetailActivity a = start(FinanceDetailActivity.class, new Intent());
+        LRecyclerView news = a.findViewById(R.id.rl_finance);
+        waitFor(() -> news.getAdapter().getItemCount() == 9);
+        layout();
+        server.stop();
+        news.scrollBy(0, 100000);
+        waitFor(() -> shown(a, R.id.ll_error));
+        assertFalse(flag(news, "loading"));
+        server = StandInServer.start();
+        HttpUrls.HOST = server.baseUrl();
+        a.findViewById(R.id.ll_flash).performClick();
+        waitFor(() -> shown(a, R.id.rl_finance));
+        assertEquals(11, news.getAdapter().getItemCount());
     }
 
     /** what 10 on the home page, the news list and the application, and ll_flash once the server is back. */
@@ -304,8 +324,12 @@ public class IndexTest extends AppTestBase {
     }
 
     private static boolean noMore(LRecyclerView v) {
+        return flag(v, "noMore");
+    }
+
+    private static boolean flag(LRecyclerView v, String name) {
         try {
-            Field f = LRecyclerView.class.getDeclaredField("noMore");
+            Field f = LRecyclerView.class.getDeclaredField(name);
             f.setAccessible(true);
             return f.getBoolean(v);
         } catch (ReflectiveOperationException e) {

@@ -59,7 +59,12 @@ public class FinanceDetailActivity extends BaseActivity implements View.OnClickL
     List<IndexBannerBean.DataBean> mBannerList = new ArrayList<>();
     List<String> mPicList = new ArrayList<>();
     private List<FinanceBean.DataBean.ListBean> mBeanList = new ArrayList<>();
+    private boolean isReloginShown = false;
     private void showDialog(Context ctx) {
+        if (isReloginShown) {
+            return;
+        }
+        isReloginShown = true;
         final Dialog dialog = new Dialog(ctx, R.style.MyDialog);
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View v = inflater.inflate(R.layout.zh_bd, null, false);// 得到加载view
@@ -235,6 +240,7 @@ public class FinanceDetailActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             FinanceDetailActivity activity = (FinanceDetailActivity) weakReference.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 1:
                     if(msg.obj!=null){
@@ -257,8 +263,12 @@ public class FinanceDetailActivity extends BaseActivity implements View.OnClickL
                             }else{
                                 activity.mRvFinace.setNoMore(false);
                             }
-
+                            break;
                         }
+                    }
+                    activity.mRvFinace.refreshComplete(1);
+                    if (activity.page > 1) {
+                        activity.page--;
                     }
                     break;
                 case 2:
@@ -316,6 +326,7 @@ public class FinanceDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 case 10:
+                    activity.mRvFinace.refreshComplete(1);
                     activity.mRvFinace.setVisibility(View.GONE);
                     activity.mLlError.setVisibility(View.VISIBLE);
                     break;

@@ -534,6 +534,7 @@ public class SubmissionActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SubmissionActivity activity = (SubmissionActivity) weakReference.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {

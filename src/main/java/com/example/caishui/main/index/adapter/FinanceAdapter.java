@@ -35,13 +35,15 @@ public class FinanceAdapter extends RecyclerView.Adapter<FinanceAdapter.ViewHodl
 
     @Override
     public void onBindViewHolder(ViewHodler holder, final int position) {
-        Glide.with(context).load(mList.get(position)).into(holder.mLogo);
+        Glide.with(context).load(mList.get(position).getImgUrl()).into(holder.mLogo);
         holder.mLabel.setText(mList.get(position).getTitle());
         holder.mLabel1.setText(mList.get(position).getLabel());
         holder.mConten.setText(mList.get(position).getContentShort());
         holder.mEyeNum.setText(mList.get(position).getSeeCount()+"");
         if(position == 0){
             holder.mNew.setVisibility(View.VISIBLE);
+        }else{
+            holder.mNew.setVisibility(View.GONE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,6 +73,7 @@ public class IndexFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             IndexFragment fragment = (IndexFragment) weakReference.get();
+            if (fragment == null) return;
             switch (msg.what){
                 case 1:
                     if(msg.obj != null){
@@ -123,6 +124,7 @@ public class IndexFragment extends BaseFragment {
                             fragment.adapters.notifyDataSetChanged();
                             fragment.mRecyclerView.refreshComplete(1);
                         } else {
+                            fragment.mRecyclerView.refreshComplete(1);
                             ToastUtil.show(indexBean.getMsg());
                         }
                     }
@@ -130,6 +132,7 @@ public class IndexFragment extends BaseFragment {
                 case 3:
                     break;
                 case 10:
+                    fragment.mRecyclerView.refreshComplete(1);
                     fragment.mRecyclerView.setVisibility(View.GONE);
                     fragment.mLlError.setVisibility(View.VISIBLE);
                     break;
@@ -372,6 +375,7 @@ public class IndexFragment extends BaseFragment {
         mHandle.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 dialog.dismiss();
                 getActivity().finish();

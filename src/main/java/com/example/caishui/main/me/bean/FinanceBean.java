@@ -40,6 +40,7 @@ public class FinanceBean {
             private String label;
             private String contentShort;
             private int seeCount;
+            private String imgUrl;
 
             public String getId() {
                 return id;
@@ -59,6 +60,10 @@ public class FinanceBean {
 
             public int getSeeCount() {
                 return seeCount;
+            }
+
+            public String getImgUrl() {
+                return imgUrl;
             }
         }
     }
