@@ -125,6 +125,7 @@ public class MainActivity extends AppCompatActivity implements VersionUpdateImpl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MainActivity context = (MainActivity) weakReference.get();
+            if (context == null) return;
             switch (msg.what) {
                 case 1://获取公司列表
                     if (msg.obj != null) {
@@ -232,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements VersionUpdateImpl
                                 @Override
                                 public void onProgress(float fraction) {
                                     bnp.setProgress((int) (fraction * 100));
-                                    if (fraction == 2.0F) {
+                                    if (fraction == 2.0F || fraction == -1F) {
                                         if (isBindService) {
                                             bnp.setProgress(100);
                                             unbindService(conn);
@@ -578,6 +579,11 @@ public class MainActivity extends AppCompatActivity implements VersionUpdateImpl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isBindService) {
+            unbindService(conn);
+            isBindService = false;
+        }
+        mHandle.removeCallbacksAndMessages(null);
     }
     /**
      * 获取当前本地apk的版本

@@ -35,7 +35,7 @@ public class DownloadService extends Service {
     }
 
     public interface OnProgressListener {
-        /** @param fraction 下载进度 0..1，下载完成为 2.0F */
+        /** @param fraction 下载进度 0..1，下载完成为 2.0F，下载失败为 -1F */
         void onProgress(float fraction);
     }
 
@@ -66,6 +66,7 @@ public class DownloadService extends Service {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e("下载失败：" + e.getMessage());
+                postProgress(-1F);
             }
 
             @Override
@@ -73,6 +74,7 @@ public class DownloadService extends Service {
                 if (!response.isSuccessful()) {
                     LogUtil.e("下载失败：" + response.code());
                     response.close();
+                    postProgress(-1F);
                     return;
                 }
                 long total = response.body().contentLength();
@@ -90,6 +92,10 @@ public class DownloadService extends Service {
                             postProgress((float) done / total);
                         }
                     }
+                } catch (IOException e) {
+                    LogUtil.e("下载失败：" + e.getMessage());
+                    postProgress(-1F);
+                    return;
                 }
                 SPUtil.put(Constant.SP_DOWNLOAD_PATH, file.getAbsolutePath());
                 mHandler.post(new Runnable() {
