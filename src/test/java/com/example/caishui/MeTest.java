@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.example.caishui.main.WebViewActivity;
@@ -26,15 +28,23 @@ import com.example.caishui.main.me.activity.InvitationActivity;
 import com.example.caishui.main.me.activity.InvitationBjActivity;
 import com.example.caishui.main.me.activity.ServiceActivity;
 import com.example.caishui.main.me.activity.SettingActivity;
+import com.example.caishui.main.me.adapter.InvitationActivityAdapter;
+import com.example.caishui.main.me.bean.InvidateListBean;
+import com.example.caishui.main.me.bean.LoginSucessBean;
+import com.example.caishui.util.SharedPreferencesUtil;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Jobs 18-21: the me tab, my profile, my companies (mend 9), invitations. */
 public class MeTest extends AppTestBase {
@@ -254,5 +264,84 @@ public class MeTest extends AppTestBase {
         waitFor(() -> count(invitation, R.id.rv_invitation) == 8
                 && "李思".equals(text(row(list, 0).findViewById(R.id.tv_name))));
         assertEquals("身份:出纳", text(row(list, 0).findViewById(R.id.tv_shenfen)));
+    }
+
+    /** Idles the main looper for half a second, so that replies already on their way are handled. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Lays the list out lower than a page of company rows, so that it scrolls. */
+    private static RecyclerView lowLaidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 300);
+        return rv;
+    }
+
+    /** Mend 15: a row bound again to an invitee without name or role shows none of the previous invitee's. */
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aReboundInviteeRowShowsOnlyItsInvitee() throws Exception {
+        login(MOBILE);
+        JsonObject p = new JsonObject();
+        p.addProperty("companyId", "c1001");
+        p.addProperty("mobile", "13600136001");
+        post("/api/invite", p);
+        InvidateListBean invitees = new Gson().fromJson(post("/api/invitatelist", p), InvidateListBean.class);
+        RecyclerView.Adapter adapter = new InvitationActivityAdapter(invitees.getData().getList(),
+                RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("李四", text(row.itemView.findViewById(R.id.tv_name)));
+        adapter.bindViewHolder(row, 1);
+        assertEquals("13600136001", text(row.itemView.findViewById(R.id.tv_phone)));
+        assertEquals("", text(row.itemView.findViewById(R.id.tv_name)));
+        assertEquals("", text(row.itemView.findViewById(R.id.tv_shenfen)));
+    }
+
+    /** Mends 42 and 27: a load-more of companies the server refused can be done again; on resume the list starts again from its first page. */
+    @Test
+    public void companiesRetryARefusedLoadMoreAndResumeFromTheFirstPage() throws Exception {
+        login(MOBILE);
+        JsonObject co = new JsonObject();
+        for (int i = 1; i <= 8; i++) {
+            co.addProperty("companyName", "启航分公司" + i);
+            post("/api/addcompany", co);
+        }
+        ActivityController<CompanyActivity> c = run(CompanyActivity.class, new Intent());
+        CompanyActivity companies = c.get();
+        RecyclerView created = companies.findViewById(R.id.rl_create);
+        waitFor(() -> count(companies, R.id.rl_create) == 8);
+        String token = MyApplication.TOKEN;
+        MyApplication.TOKEN = "expired";
+        lowLaidOut(created).scrollBy(0, 100000);
+        settle();
+        MyApplication.TOKEN = token;
+        lowLaidOut(created).scrollBy(0, -100000);
+        lowLaidOut(created).scrollBy(0, 100000);
+        waitFor(() -> count(companies, R.id.rl_create) == 10);
+        c.pause().resume();
+        waitFor(() -> count(companies, R.id.rl_create) != 10);
+        assertEquals(8, count(companies, R.id.rl_create));
+    }
+
+    /** Mends 43 and 39: leaving the me tab or the company list within the three seconds of "logged in elsewhere" crashes nothing. */
+    @Test
+    public void leavingDuringTheReloginDelay() throws Exception {
+        LoginSucessBean old = login(MOBILE);
+        login(MOBILE);
+        SharedPreferencesUtil.saveUser(RuntimeEnvironment.getApplication(), "login", "loginSucess", old);
+        ActivityController<MainActivity> me = meTab();
+        waitFor(() -> dialog("您的账号已在其他设备登录") != null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        me.pause().stop().destroy();
+        MyApplication.ID = old.getData().getUserInfo().getId();
+        MyApplication.TOKEN = old.getData().getToken().getToken();
+        ActivityController<CompanyActivity> c = run(CompanyActivity.class, new Intent());
+        waitFor(() -> ShadowDialog.getLatestDialog() != first);
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

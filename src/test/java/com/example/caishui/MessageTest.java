@@ -1,22 +1,32 @@
 package com.example.caishui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.example.caishui.main.me.activity.ServiceDetailActivity;
+import com.example.caishui.main.me.bean.LoginSucessBean;
+import com.example.caishui.util.SharedPreferencesUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.thuongnh.zprogresshud.ZProgressHUD;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /** Job 17: the notices tab (service and system lists, reading one, reading all, the red dot) and mend 5. */
@@ -117,5 +127,98 @@ public class MessageTest extends AppTestBase {
         waitFor(() -> service.getAdapter().getItemCount() != 9 && system.getAdapter().getItemCount() != 9);
         assertEquals(8, service.getAdapter().getItemCount());
         assertEquals(8, system.getAdapter().getItemCount());
+    }
+
+    /** Idles the main looper for half a second, so that replies already on their way are handled. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static boolean loadingShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ZProgressHUD && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void scrollToEndAgain(RecyclerView rv) {
+        laidOut(rv).scrollToPosition(0);
+        scrollToEnd(rv);
+    }
+
+    /** Mends 18 and 35: the notices come back when the activity is recreated and reading one there works; a read-all reply after leaving is ignored. */
+    @Test
+    public void noticesSurviveRecreatingAndLeaving() throws Exception {
+        login(MOBILE);
+        ActivityController<MainActivity> c = messageTab();
+        waitFor(() -> ((RecyclerView) c.get().findViewById(R.id.rv_service_notice)).getAdapter().getItemCount() == 3);
+        c.recreate();
+        RecyclerView service = c.get().findViewById(R.id.rv_service_notice);
+        waitFor(() -> service.getAdapter().getItemCount() == 3);
+        row(service, 0).performClick();
+        waitFor(() -> unread("2") == 1);
+        settle();
+
+        ((TabLayout) c.get().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        c.pause().stop().destroy();
+        waitFor(() -> unread("1") == 0);
+        settle();
+    }
+
+    /** Mends 44 and 19: no loading overlay stays after quick resumes, a refused load-more or a failed load; a refused load-more can be done again. */
+    @Test
+    public void loadingOverlaysGoAndARefusedLoadMoreCanBeRetried() throws Exception {
+        login(MOBILE);
+        JsonObject order = new JsonObject();
+        order.addProperty("serviceType", "1");
+        order.addProperty("contactMobile", MOBILE);
+        for (int i = 0; i < 6; i++) {
+            post("/biz/submit", order);
+        }
+        @SuppressWarnings("unchecked")
+        List<Object> all = (List<Object>) field(field(field(server, "api"), "seed"), "messages");
+        for (int i = 0; i < 6; i++) {
+            all.add(all.get(0));
+        }
+        ActivityController<MainActivity> c = messageTab();
+        MainActivity main = c.get();
+        RecyclerView service = main.findViewById(R.id.rv_service_notice);
+        RecyclerView system = main.findViewById(R.id.rv_system_notice);
+        c.pause().resume();
+        waitFor(() -> service.getAdapter().getItemCount() == 8 && system.getAdapter().getItemCount() == 8);
+        settle();
+        assertFalse(loadingShown());
+
+        String token = MyApplication.TOKEN;
+        MyApplication.TOKEN = "expired";
+        scrollToEnd(service);
+        scrollToEnd(system);
+        settle();
+        assertFalse(loadingShown());
+        MyApplication.TOKEN = token;
+        scrollToEndAgain(service);
+        scrollToEndAgain(system);
+        waitFor(() -> service.getAdapter().getItemCount() == 9 && system.getAdapter().getItemCount() == 9);
+
+        server.stop();
+        c.pause().resume();
+        settle();
+        assertFalse(loadingShown());
+    }
+
+    /** Mend 40: leaving within the three seconds of "logged in elsewhere" on the notices crashes nothing. */
+    @Test
+    public void leavingDuringTheReloginDelay() throws Exception {
+        LoginSucessBean old = login(MOBILE);
+        login(MOBILE);
+        SharedPreferencesUtil.saveUser(RuntimeEnvironment.getApplication(), "login", "loginSucess", old);
+        ActivityController<MainActivity> c = messageTab();
+        waitFor(() -> dialog("您的账号已在其他设备登录") != null);
+        settle();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

@@ -47,15 +47,23 @@ public class InvitationActivityAdapter extends RecyclerView.Adapter<InvitationAc
         });
         if(mList.get(position).getInvitedMobile()!=null){
             holder.mPhone.setText(mList.get(position).getInvitedMobile());
+        } else {
+            holder.mPhone.setText("");
         }
         if(mList.get(position).getInvitedName()!=null){
             holder.mName.setText(String.valueOf(mList.get(position).getInvitedName()));
+        } else {
+            holder.mName.setText("");
         }
         if(mList.get(position).getInvitedPosition()!=null){
             holder.mShenfen.setText("身份:"+mList.get(position).getInvitedPosition());
+        } else {
+            holder.mShenfen.setText("");
         }
         if(mList.get(position).getInvitedImg()!=null){
             Glide.with(context).load(mList.get(position).getInvitedImg()).into(holder.mHead);
+        } else {
+            Glide.with(context).clear(holder.mHead);
         }
     }
 

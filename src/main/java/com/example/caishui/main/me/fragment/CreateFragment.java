@@ -76,6 +76,9 @@ public class CreateFragment extends BaseFragment {
         mHandle.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 dialog.dismiss();
                 getActivity().finish();
@@ -114,6 +117,7 @@ public class CreateFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         requestDataDetail();
     }
 
@@ -173,6 +177,7 @@ public class CreateFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final CreateFragment fragment = (CreateFragment) weakReference.get();
+            if (fragment == null) return;
             switch (msg.what) {
                 case 10:
                     fragment.mRecyclerView.setVisibility(View.GONE);
@@ -201,7 +206,7 @@ public class CreateFragment extends BaseFragment {
                             } else {
                                 fragment.mNoData.setVisibility(View.GONE);
                             }
-                            if (fragment.page * Integer.parseInt(fragment.pageSize) > fragment.pageCount) {
+                            if (fragment.page * Integer.parseInt(fragment.pageSize) >= fragment.pageCount) {
                                 fragment.mRecyclerView.setNoMore(true);
                             } else {
                                 fragment.mRecyclerView.setNoMore(false);
@@ -215,6 +220,11 @@ public class CreateFragment extends BaseFragment {
                                 fragment.showDialog(fragment.getActivity());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            }
+                        } else {
+                            fragment.mRecyclerView.refreshComplete(1);
+                            if (fragment.page > 1) {
+                                fragment.page--;
                             }
                         }
                     }

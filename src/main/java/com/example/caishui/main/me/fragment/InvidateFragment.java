@@ -112,6 +112,7 @@ public class InvidateFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final InvidateFragment fragment = (InvidateFragment) weakReference.get();
+            if (fragment == null) return;
             switch (msg.what) {
                 case 10:
                     fragment.mLlError.setVisibility(View.VISIBLE);
@@ -134,7 +135,7 @@ public class InvidateFragment extends BaseFragment {
                                 fragment.mList.add(invidateBean.getData().getList().get(i));
                             }
                             fragment.adapter.notifyDataSetChanged();
-                            if (fragment.page * Integer.parseInt(fragment.pageSize) > fragment.pageCount) {
+                            if (fragment.page * Integer.parseInt(fragment.pageSize) >= fragment.pageCount) {
                                 fragment.mRecyclerView.setNoMore(true);
                             } else {
                                 fragment.mRecyclerView.setNoMore(false);
@@ -146,6 +147,10 @@ public class InvidateFragment extends BaseFragment {
                             }
                         } else {
                             ToastUtil.show(invidateBean.getMsg());
+                            fragment.mRecyclerView.refreshComplete(1);
+                            if (fragment.page > 1) {
+                                fragment.page--;
+                            }
                         }
                     }
                     break;

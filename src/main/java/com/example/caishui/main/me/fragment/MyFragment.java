@@ -70,6 +70,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         mHandle.postDelayed(new Runnable() {  //Handle的延迟消息
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 startActivity(new Intent(getActivity(), LoginActivity.class)); //跳转到LoginActivity
                 dialog.dismiss();   //关闭Dialog
                 getActivity().finish();    //关闭当前的Activity
@@ -233,6 +236,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MyFragment fragment = (MyFragment) weakReference.get();      //获得弱引用的MyFragment
+            if (fragment == null) return;
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {

@@ -174,6 +174,7 @@ public class MessageFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MessageFragment fragment = (MessageFragment) weakReference.get();
+            if (fragment == null || fragment.getActivity() == null) return;
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {

@@ -58,7 +58,15 @@ public class ServiceNoticeFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ServiceNoticeFragment fragment = (ServiceNoticeFragment) weakReference.get();
+            if (fragment == null) return;
             switch (msg.what) {
+                case 10:
+                    fragment.progressHUD.dismiss();
+                    fragment.mServiceRecycleView.refreshComplete(1);
+                    if (fragment.page > 1) {
+                        fragment.page--;
+                    }
+                    break;
                 case 1:
                     if (msg.obj!=null) {
                         MessageBean returnType = (MessageBean) msg.obj;
@@ -75,12 +83,13 @@ public class ServiceNoticeFragment extends BaseFragment {
                             fragment.pageCount = returnType.getData().getCount();
                             fragment.pageSize = returnType.getData().getPageSize();
                             fragment.adapter.notifyDataSetChanged();
-                            if (fragment.page * Integer.parseInt(fragment.pageSize) > fragment.pageCount) {
+                            if (fragment.page * Integer.parseInt(fragment.pageSize) >= fragment.pageCount) {
                                 fragment.mServiceRecycleView.setNoMore(true);
                             }else {
                                 fragment.mServiceRecycleView.setNoMore(false);
                             }
                         } else if (returnType.getCode() == 40002) {
+                            fragment.progressHUD.dismiss();
                             try {
                                 SharedPreferencesUtil.getInstance();
                                 SharedPreferencesUtil.saveUser(fragment.getActivity(), "login", "loginSucess", null);
@@ -89,6 +98,12 @@ public class ServiceNoticeFragment extends BaseFragment {
                                 fragment.showDialog(fragment.getActivity());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            }
+                        } else {
+                            fragment.progressHUD.dismiss();
+                            fragment.mServiceRecycleView.refreshComplete(1);
+                            if (fragment.page > 1) {
+                                fragment.page--;
                             }
                         }
                     }
@@ -106,6 +121,9 @@ public class ServiceNoticeFragment extends BaseFragment {
     }
 
     private Context mContext;
+    public ServiceNoticeFragment() {
+    }
+
     public ServiceNoticeFragment(Context mContext) {
         this.mContext = mContext;
     }
@@ -113,6 +131,7 @@ public class ServiceNoticeFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         super.initView(view);
+        mContext = getActivity();
         mServiceRecycleView = view.findViewById(R.id.rv_service_notice);
         mServiceRecycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new LRecyclerViewAdapter(new FragmentServiceAdapter(getActivity(),mList));
@@ -157,7 +176,9 @@ public class ServiceNoticeFragment extends BaseFragment {
     }
 
     private void requestData() {
-        progressHUD =  new ZProgressHUD(getActivity(),2,"加载中...");
+        if (progressHUD == null) {
+            progressHUD = new ZProgressHUD(getActivity(),2,"加载中...");
+        }
         progressHUD.show();
         String url = HttpUrls.MESSAGESERVICEORSYSTEM.getUrl();
         JSONObject jsonParam = new JSONObject();
@@ -199,6 +220,9 @@ public class ServiceNoticeFragment extends BaseFragment {
         mHandle.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 dialog.dismiss();
                 getActivity().finish();

@@ -44,7 +44,15 @@ public class SystemNoticeFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SystemNoticeFragment fragment = (SystemNoticeFragment) weakReference.get();
+            if (fragment == null) return;
             switch (msg.what) {
+                case 10:
+                    fragment.progressHUD.dismiss();
+                    fragment.mSystemRecycleView.refreshComplete(1);
+                    if (fragment.page > 1) {
+                        fragment.page--;
+                    }
+                    break;
                 case 1:
                     if (msg.obj!=null) {
                         MessageBean returnType = (MessageBean) msg.obj;
@@ -61,10 +69,16 @@ public class SystemNoticeFragment extends BaseFragment {
                             fragment.pageCount = returnType.getData().getCount();
                             fragment.pageSize = returnType.getData().getPageSize();
                             fragment.adapter.notifyDataSetChanged();
-                            if (fragment.page * Integer.parseInt(fragment.pageSize) > fragment.pageCount) {
+                            if (fragment.page * Integer.parseInt(fragment.pageSize) >= fragment.pageCount) {
                                 fragment.mSystemRecycleView.setNoMore(true);
                             }else {
                                 fragment.mSystemRecycleView.setNoMore(false);
+                            }
+                        } else {
+                            fragment.progressHUD.dismiss();
+                            fragment.mSystemRecycleView.refreshComplete(1);
+                            if (fragment.page > 1) {
+                                fragment.page--;
                             }
                         }
                     }
@@ -109,7 +123,9 @@ public class SystemNoticeFragment extends BaseFragment {
     }
 
     private void requestData() {
-        progressHUD =  new ZProgressHUD(getActivity(),2,"加载中...");
+        if (progressHUD == null) {
+            progressHUD = new ZProgressHUD(getActivity(),2,"加载中...");
+        }
         progressHUD.show();
         String url = HttpUrls.MESSAGESERVICEORSYSTEM.getUrl();
         JSONObject jsonParam = new JSONObject();
