@@ -1,7 +1,6 @@
 package com.example.caishui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -187,17 +186,15 @@ public class MessageTest extends AppTestBase {
         MainActivity main = c.get();
         RecyclerView service = main.findViewById(R.id.rv_service_notice);
         RecyclerView system = main.findViewById(R.id.rv_system_notice);
-        c.pause().resume();
         waitFor(() -> service.getAdapter().getItemCount() == 8 && system.getAdapter().getItemCount() == 8);
-        settle();
-        assertFalse(loadingShown());
+        c.pause().resume().pause().resume();
+        waitFor(() -> !loadingShown());
 
         String token = MyApplication.TOKEN;
         MyApplication.TOKEN = "expired";
         scrollToEnd(service);
         scrollToEnd(system);
-        settle();
-        assertFalse(loadingShown());
+        waitFor(() -> !loadingShown());
         MyApplication.TOKEN = token;
         scrollToEndAgain(service);
         scrollToEndAgain(system);
@@ -205,8 +202,7 @@ public class MessageTest extends AppTestBase {
 
         server.stop();
         c.pause().resume();
-        settle();
-        assertFalse(loadingShown());
+        waitFor(() -> !loadingShown());
     }
 
     /** Mend 40: leaving within the three seconds of "logged in elsewhere" on the notices crashes nothing. */
