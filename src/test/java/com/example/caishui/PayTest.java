@@ -27,7 +27,9 @@ import com.example.caishui.util.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,5 +212,58 @@ public class PayTest extends AppTestBase {
         rv.scrollToPosition(pos);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Mends 38, 25, 13: the orders' and the detail's overlays go on a refusal (the detail shows why) and on a network failure. */
+    @Test
+    public void orderOverlaysGoOnFailure() throws Exception {
+        ServiceActivity loggedOut = start(ServiceActivity.class, new Intent());
+        waitFor(() -> !loggedOut.progressHUD.isShowing());
+        login(MOBILE);
+        ServiceActivity list = start(ServiceActivity.class, new Intent());
+        waitFor(() -> rows(list, R.id.rl_book) == 3);
+        order("/biz/deleteorder", "S100002");
+        item(list.findViewById(R.id.rl_book), 1).findViewById(R.id.tv_adpter_delete).performClick();
+        waitFor(() -> !list.progressHUD.isShowing());
+        ServiceDetailActivity unknown = start(ServiceDetailActivity.class, new Intent().putExtra("id", "S999999"));
+        waitFor(() -> !unknown.progressHUD.isShowing());
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+        server.stop();
+        ServiceActivity s = start(ServiceActivity.class, new Intent());
+        ServiceDetailActivity d = start(ServiceDetailActivity.class, new Intent().putExtra("id", "S100001"));
+        waitFor(() -> shown(s, R.id.ll_error) && shown(d, R.id.ll_error));
+        assertFalse(s.progressHUD.isShowing());
+        assertFalse(d.progressHUD.isShowing());
+    }
+
+    /** Mends 12, 24: my orders start again from page 1 on coming back and after a delete, so no row shows twice. */
+    @Test
+    public void ordersReloadFromFirstPage() throws Exception {
+        login(MOBILE);
+        JsonObject p = new JsonObject();
+        p.addProperty("serviceType", "4");
+        p.addProperty("contactMobile", MOBILE);
+        String id = null;
+        for (int i = 0; i < 6; i++) {
+            id = post("/biz/submit", p).getAsJsonObject("data").get("id").getAsString();
+        }
+        order("/biz/cancelorder", id);
+        ActivityController<ServiceActivity> c = Robolectric.buildActivity(ServiceActivity.class, new Intent()).setup();
+        ServiceActivity s = c.get();
+        RecyclerView list = s.findViewById(R.id.rl_book);
+        waitFor(() -> rows(s, R.id.rl_book) == 8);
+        laidOut(list).scrollBy(0, 100000);
+        waitFor(() -> rows(s, R.id.rl_book) == 9);
+        c.pause().resume();
+        waitFor(() -> rows(s, R.id.rl_book) != 9);
+        assertEquals(8, rows(s, R.id.rl_book));
+        list.scrollToPosition(0);
+        laidOut(list).scrollBy(0, 100000);
+        waitFor(() -> rows(s, R.id.rl_book) == 9);
+        assertEquals("已取消", text(item(list, 0), R.id.serviceStatus));
+        item(list, 0).findViewById(R.id.tv_adpter_delete).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && rows(s, R.id.rl_book) != 9);
+        assertEquals(8, rows(s, R.id.rl_book));
+        assertEquals("待支付", text(item(list, 0), R.id.serviceStatus));
     }
 }

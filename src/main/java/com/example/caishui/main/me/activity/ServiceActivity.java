@@ -85,6 +85,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         //请求数据
+        page = 1;
         requestData();
     }
 
@@ -182,10 +183,10 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                 case 1:
                     if (msg.obj != null) {
                         serviceBean = (ServiceBean) msg.obj;
-                        if (activity.page == 1) {
-                            activity.mlistItem.clear();
-                        }
                         if (serviceBean.getCode() == 200) {
+                            if (activity.page == 1) {
+                                activity.mlistItem.clear();
+                            }
                             activity.progressHUD.dismiss();
                             for (int i = 0; i < serviceBean.getData().getList().size(); i++) {
                                 activity.mlistItem.add(serviceBean.getData().getList().get(i));
@@ -196,10 +197,16 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                             activity.pageCount = serviceBean.getData().getCount();
                             activity.pageSize = serviceBean.getData().getPageSize();
                             activity.adapter.notifyDataSetChanged();
-                            if (activity.page * Integer.parseInt(activity.pageSize) > activity.pageCount) {
+                            if (activity.page * Integer.parseInt(activity.pageSize) >= activity.pageCount) {
                                 activity.mRecyclerView.setNoMore(true);
                             } else {
                                 activity.mRecyclerView.setNoMore(false);
+                            }
+                        } else {
+                            activity.progressHUD.dismiss();
+                            activity.mRecyclerView.refreshComplete(1);
+                            if (activity.page > 1) {
+                                activity.page--;
                             }
                         }
                     }
@@ -210,11 +217,15 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                         serviceResultBean = (ServiceResultBean) msg.obj;
                         if (serviceResultBean.getCode()==200){
                             ToastUtil.show("删除成功");
+                            activity.page = 1;
                             activity.requestData();
+                        } else {
+                            activity.progressHUD.dismiss();
                         }
                     }
                     break;
                 case 10:
+                    activity.progressHUD.dismiss();
                     activity.mRecyclerView.setVisibility(View.GONE);
                     activity.mLlError.setVisibility(View.VISIBLE);
                     break;

@@ -558,6 +558,9 @@ public class ServiceDetailActivity extends BaseActivity implements View
                             activity.mLlroot.setVisibility(View.VISIBLE);
                             activity.setValue(bean.getData());
 
+                        } else {
+                            activity.progressHUD.dismiss();
+                            ToastUtil.show(bean.getMsg());
                         }
                     }
                     break;
@@ -588,6 +591,7 @@ public class ServiceDetailActivity extends BaseActivity implements View
                     }
                     break;
                 case 10:
+                    activity.progressHUD.dismiss();
                     activity.mLlError.setVisibility(View.VISIBLE);
                     activity.mLlroot.setVisibility(View.GONE);
                     activity.mTolBottom.setVisibility(View.GONE);
