@@ -1,5 +1,6 @@
 package com.example.caishui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,7 @@ import com.example.caishui.http.OkHttpUtils;
 import com.example.caishui.main.WebViewActivity;
 import com.example.caishui.main.me.activity.AppealActivity;
 import com.example.caishui.main.me.activity.LoginActivity;
+import com.example.caishui.main.me.activity.SaleAfterActivity;
 import com.example.caishui.main.me.activity.ServiceDetailActivity;
 import com.example.caishui.main.me.activity.SettingActivity;
 import com.example.caishui.main.me.activity.YijianFankuiActivity;
@@ -214,5 +216,26 @@ public class SettingTest extends AppTestBase {
         rv.scrollToPosition(pos);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Mend 8: the complaint screen's overlay goes when its reasons can't be had. */
+    @Test
+    public void complaintOverlayGoesWithoutReasons() throws Exception {
+        login(MOBILE);
+        server.stop();
+        AppealActivity a = start(AppealActivity.class, new Intent().putExtra("id", "S100001"));
+        waitFor(() -> !a.progressHUD.isShowing());
+    }
+
+    /** Mends 34, 23: on first use the add tile asks for the camera (feedback, after-sale, complaint). */
+    @Test
+    public void addTileAsksForCamera() throws Exception {
+        Activity[] screens = {start(YijianFankuiActivity.class, new Intent()), start(SaleAfterActivity.class, new Intent()),
+                start(AppealActivity.class, new Intent())};
+        for (Activity a : screens) {
+            item(a.findViewById(R.id.recyclerView), 0).performClick();
+            assertArrayEquals(new String[]{Manifest.permission.CAMERA},
+                    shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        }
     }
 }

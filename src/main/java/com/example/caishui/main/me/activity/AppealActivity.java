@@ -289,6 +289,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AppealActivity activity = (AppealActivity) weakReference.get();
+            if (activity == null) return;
             switch (msg.what){
                 case 1://提交投诉申请
                     if (msg.obj!=null){
@@ -312,10 +313,10 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                     }
                     break;
                 case 2:// 获取投诉原因
+                    activity.progressHUD.dismiss();
                     if (msg.obj!=null){
                         SaleAfterBean saleAfterBean = (SaleAfterBean) msg.obj;
                         if (saleAfterBean.getCode()==200){
-                            activity.progressHUD.dismiss();
                             for (int i = 0; i <saleAfterBean.getData().size() ; i++) {
                                 activity.mDialogTitles.add(saleAfterBean.getData().get(i));
                             }
@@ -348,8 +349,13 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                                 }
                             }
                              activity.submitRequest();
+                        }else{
+                            ToastUtil.show("图片上传失败");
                         }
                     }
+                    break;
+                case 10:
+                    activity.progressHUD.dismiss();
                     break;
             }
         }
@@ -393,6 +399,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                         ToastUtil.show("照相权限已被拒绝，请手动打开再尝试");
                         return;
                     } else {
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
                         ToastUtil.show("照相权限已被拒绝，请手动打开再尝试");
                         return;
                     }

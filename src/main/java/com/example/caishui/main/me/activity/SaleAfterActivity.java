@@ -218,9 +218,10 @@ public class SaleAfterActivity extends BaseActivity implements View.OnClickListe
 
         if (position == IMAGE_ITEM_ADD) {
             if (ActivityCompat.checkSelfPermission(this,android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                //返回false : 表示用户禁止了权限申请，并且不再接收权限申请
+                //返回false : 第一次申请，或用户禁止了权限申请，并且不再接收权限申请
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                         android.Manifest.permission.CAMERA)) {
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1);
                     ToastUtil.show("照相权限已被拒绝，请手动打开再尝试");
                 } else {
                     ToastUtil.show("照相权限已被拒绝，请手动打开再尝试");
@@ -329,6 +330,7 @@ public class SaleAfterActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SaleAfterActivity activity = (SaleAfterActivity) weakReference.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {

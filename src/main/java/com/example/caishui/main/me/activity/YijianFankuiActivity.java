@@ -158,6 +158,7 @@ public class YijianFankuiActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             YijianFankuiActivity activity = (YijianFankuiActivity) this.weakReference.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 10:
                     activity.mLlRoot.setVisibility(View.GONE);
@@ -208,6 +209,7 @@ public class YijianFankuiActivity extends BaseActivity implements View.OnClickLi
                         YijianFankuiActivity.this, Manifest.permission.CAMERA)) {
                     ToastUtil.show("照相权限已被拒绝，请手动打开再尝试");
                 }else {
+                    ActivityCompat.requestPermissions(YijianFankuiActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
                     ToastUtil.show("照相权限已被拒绝，请手动打开再尝试");
                 }
                 return;
