@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.example.caishui.http.HttpUrls;
+import com.example.caishui.http.OkHttpUtils;
 import com.example.caishui.main.me.activity.AccountActivity;
 import com.example.caishui.main.me.activity.AccountChongZhiActivity;
 import com.example.caishui.main.me.activity.AccountNextActivity;
@@ -33,7 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 public class PayTest extends AppTestBase {
 
@@ -265,5 +272,73 @@ public class PayTest extends AppTestBase {
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && rows(s, R.id.rl_book) != 9);
         assertEquals(8, rows(s, R.id.rl_book));
         assertEquals("待支付", text(item(list, 0), R.id.serviceStatus));
+    }
+
+    /** Mends 32 and 7: a lone decimal point is refused; a second top-up after the first one's dialog was closed with back totals again. */
+    @Test
+    public void oddAmountAndASecondTopUp() throws Exception {
+        login(MOBILE);
+        AccountChongZhiActivity c = start(AccountChongZhiActivity.class, new Intent().putExtra("money", "1201.00"));
+        ((TextView) c.findViewById(R.id.et_num)).setText(".");
+        c.findViewById(R.id.tv_chongzhi).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        item(c.findViewById(R.id.rl_account), 0).findViewById(R.id.ll_nums).performClick();
+        PayTask.setNextResultStatus("9000");
+        c.findViewById(R.id.tv_chongzhi).performClick();
+        waitFor(() -> dialog("￥1701.0") != null);
+        dialog("￥1701.0").onBackPressed();
+        PayTask.setNextResultStatus("9000");
+        c.findViewById(R.id.tv_chongzhi).performClick();
+        waitFor(() -> dialog("￥2201.0") != null);
+    }
+
+    /** Mends 31 and 21: a failed load takes the overlay down and ends the load-more; resume starts again from page 1. */
+    @Test
+    public void historyAfterFailuresAndResume() throws Exception {
+        login(MOBILE);
+        @SuppressWarnings("unchecked")
+        List<Object> history = (List<Object>) get(server, "api", "seed", "history");
+        for (int i = 0; i < 6; i++) {
+            history.add(history.get(0));
+        }
+        HttpUrls.HOST = NO_SERVER;
+        ActivityController<AccountActivity> c = Robolectric.buildActivity(AccountActivity.class, new Intent()).setup();
+        AccountActivity a = c.get();
+        RecyclerView list = a.findViewById(R.id.rl_account);
+        waitFor(() -> shown(a, R.id.ll_error));
+        assertFalse(a.progressHUD.isShowing());
+        reload(a);
+        assertEquals(9, rows(a, R.id.rl_account));
+        HttpUrls.HOST = NO_SERVER;
+        laidOut(list).scrollBy(0, 100000);
+        waitFor(() -> shown(a, R.id.ll_error));
+        reload(a);
+        laidOut(list).scrollBy(0, 100000);
+        waitFor(() -> rows(a, R.id.rl_account) == 10);
+        c.pause().resume();
+        waitFor(() -> rows(a, R.id.rl_account) != 10);
+        assertEquals(9, rows(a, R.id.rl_account));
+    }
+
+    private static final String NO_SERVER = "http://127.0.0.1:1";
+
+    /** Points the app at the stand-in again, taps 重新加载 and waits for both replies. */
+    private void reload(Activity a) throws Exception {
+        HttpUrls.HOST = server.baseUrl();
+        a.findViewById(R.id.ll_flash).performClick();
+        Dispatcher calls = ((OkHttpClient) get(OkHttpUtils.class, "CLIENT")).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shown(a, R.id.rl_account));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Follows private fields from o (a class for a static first one): the stand-in's state, the app's HTTP client. */
+    private static Object get(Object o, String... names) throws Exception {
+        for (String name : names) {
+            Class<?> type = o instanceof Class ? (Class<?>) o : o.getClass();
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            o = f.get(o instanceof Class ? null : o);
+        }
+        return o;
     }
 }

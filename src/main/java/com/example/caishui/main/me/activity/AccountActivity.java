@@ -64,8 +64,14 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AccountActivity activity = (AccountActivity) weakReference.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 10://网络出错
+                    activity.progressHUD.dismiss();
+                    activity.recyclerView.refreshComplete(1);
+                    if (activity.page > 1) {
+                        activity.page -= 1;
+                    }
                     activity.recyclerView.setVisibility(View.GONE);
                     activity.mLlError.setVisibility(View.VISIBLE);
                     break;
@@ -75,8 +81,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 case 1:
                     if (msg.obj != null) {
                         AccountBean accountBean = (AccountBean) msg.obj;
+                        activity.progressHUD.dismiss();
                         if (accountBean.getCode() == 200) {
-                            activity.progressHUD.dismiss();
                             activity.mBanlance.setText(accountBean.getData().getBalance() + "");
                             activity.recyclerView.setVisibility(View.VISIBLE);
                             activity.mLlError.setVisibility(View.GONE);
@@ -124,6 +130,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                             } catch (Exception e) {
                                 // 异常处理
                                 e.printStackTrace();
+                            }
+                        } else {
+                            activity.recyclerView.refreshComplete(1);
+                            if (activity.page > 1) {
+                                activity.page -= 1;
                             }
                         }
                     }
@@ -195,6 +206,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         requestData();
         requestDataDetail();
     }
@@ -235,6 +247,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.ll_flash:
+                page = 1;
                 requestData();
                 requestDataDetail();
                 break;

@@ -73,6 +73,7 @@ public class AccountChongZhiActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AccountChongZhiActivity activity = (AccountChongZhiActivity) weakReference.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 1:
                     //支付宝支付
@@ -239,7 +240,7 @@ public class AccountChongZhiActivity extends BaseActivity implements View.OnClic
         TextView mZhye = (TextView) view.findViewById(R.id.tv_zhye);
         double allMoney = Double.parseDouble(moneyNum) + Double.parseDouble(money);
         mZhye.setText("￥" + allMoney);
-        money = mZhye.getText().toString();
+        money = String.valueOf(allMoney);
         dialog.setContentView(view);
         Window dialogwindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogwindow.getAttributes();
@@ -275,10 +276,20 @@ public class AccountChongZhiActivity extends BaseActivity implements View.OnClic
     private void chongZhi() {
         if (!mInputNum.getText().toString().isEmpty()) {
             moneyNum = mInputNum.getText().toString();
-            if (Double.parseDouble(moneyNum) == 0) {
-                ToastUtil.show("金额不能为0");
+            try {
+                if (Double.parseDouble(moneyNum) == 0) {
+                    ToastUtil.show("金额不能为0");
+                    return;
+                }
+            } catch (NumberFormatException e) {
+                moneyNum = "";
+                ToastUtil.show("请输入正确的金额");
                 return;
             }
+        }
+        if (moneyNum.isEmpty()) {
+            ToastUtil.show("请输入充值金额");
+            return;
         }
         String url;
         if (zFType.equals("ZFB")) {

@@ -130,13 +130,13 @@ public class AccountNextActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AccountNextActivity activity = (AccountNextActivity) weakReference.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
                         AccountBean obj = (AccountBean) msg.obj;
+                        activity.progressHUD.dismiss();
                         if (obj.getCode() == 200) {
-
-                            activity.progressHUD.dismiss();
                             activity.mDqsyje.setText("当前余额:" + obj.getData().getBalance());
                         } else if (obj.getCode() == 40002) {
                             try {
@@ -189,9 +189,8 @@ public class AccountNextActivity extends BaseActivity implements View.OnClickLis
                 case 5://服务详情
                     if (msg.obj != null) {
                         CashierServiceInfoBean obj = (CashierServiceInfoBean) msg.obj;
+                        activity.progressHUD.dismiss();
                         if (obj.getCode() == 200) {
-
-                            activity.progressHUD.dismiss();
                             activity.mData.setText("" + obj.getData().getServiceDate());
                             activity.money = obj.getData().getShouldPayAmt();
                             activity.mHeadMoney.setText("" + activity.money);
@@ -339,6 +338,10 @@ public class AccountNextActivity extends BaseActivity implements View.OnClickLis
 
     //充值
     private void chongZhi() {
+        if (money == 0) {
+            ToastUtil.show("服务详情未加载，请稍后再试");
+            return;
+        }
         String url = "";
         if (selectType.equals("1")) {
             url = HttpUrls.SERVERZHIFUBAO.getUrl2();
