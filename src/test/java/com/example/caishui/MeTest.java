@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.example.caishui.http.HttpUrls;
 import com.example.caishui.main.WebViewActivity;
 import com.example.caishui.main.me.activity.AccountActivity;
 import com.example.caishui.main.me.activity.CompanyActivity;
@@ -343,5 +344,36 @@ public class MeTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != first);
         c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Mends 9, 33 and 37: failed loads take the spinners down; a failed load-more ends, so after 重新加载 the list pages on. */
+    @Test
+    public void failedLoadsTakeTheSpinnersDown() throws Exception {
+        assertFalse(start(EditActivity.class, new Intent()).progressHUD.isShowing());
+        login(MOBILE);
+        JsonObject more = new JsonObject();
+        more.addProperty("companyId", "c1001");
+        for (int i = 1; i <= 8; i++) {
+            more.addProperty("mobile", "1360013600" + i);
+            post("/api/invite", more);
+        }
+        HttpUrls.HOST = "http://127.0.0.1:1";
+        EditActivity edit = start(EditActivity.class, new Intent());
+        InvitationActivity invitation = start(InvitationActivity.class, new Intent());
+        waitFor(() -> shown(edit, R.id.ll_error) && shown(invitation, R.id.ll_error));
+        assertFalse(edit.progressHUD.isShowing());
+        assertFalse(invitation.progressHUD.isShowing());
+        HttpUrls.HOST = server.baseUrl();
+        invitation.findViewById(R.id.ll_flash).performClick();
+        waitFor(() -> shown(invitation, R.id.ll_root));
+        assertEquals(8, count(invitation, R.id.rv_invitation));
+        HttpUrls.HOST = "http://127.0.0.1:1";
+        laidOut(invitation.findViewById(R.id.rv_invitation)).scrollBy(0, 100000);
+        waitFor(() -> shown(invitation, R.id.ll_error));
+        HttpUrls.HOST = server.baseUrl();
+        invitation.findViewById(R.id.ll_flash).performClick();
+        waitFor(() -> shown(invitation, R.id.ll_root));
+        laidOut(invitation.findViewById(R.id.rv_invitation)).scrollBy(0, 100000);
+        waitFor(() -> count(invitation, R.id.rv_invitation) == 9);
     }
 }

@@ -107,6 +107,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         title.setText("我的资料");
         if (MyApplication.ID.isEmpty()) {
             MyApplication.isMyFragment = true;
+            progressHUD.dismiss();
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else {
@@ -203,12 +204,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             EditActivity activity = (EditActivity) weakReference.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
                         EditBean editBean = (EditBean) msg.obj;
+                        activity.progressHUD.dismiss();
                         if (editBean.getCode() == 200) {
-                            activity.progressHUD.dismiss();
 
                             activity.mPhone.setText(editBean.getData().getMobile());
                             if (editBean.getData().getName() == null) {
@@ -276,6 +278,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     break;
 
                 case 10:
+                    activity.progressHUD.dismiss();
                     activity.mRoot.setVisibility(View.GONE);
                     activity.mLlError.setVisibility(View.VISIBLE);
                     break;

@@ -146,6 +146,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.ll_flash).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                page = 1;
                 requestMorenId();
             }
         });
@@ -282,12 +283,13 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             InvitationActivity activity = (InvitationActivity) weakReference.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
                         MorenCompanyBean morenCompanyBean = (MorenCompanyBean) msg.obj;
+                        activity.progressHUD.dismiss();
                         if (morenCompanyBean.getCode() == 200) {
-                            activity.progressHUD.dismiss();
                             activity.isMorenCompanyId = morenCompanyBean.getData().getCompanyId();
                             activity.companyName = morenCompanyBean.getData().getCompanyName();
                             activity.requestDateList();
@@ -359,9 +361,19 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        activity.mInvitationRecycleView.refreshComplete(1);
+                        if (activity.page > 1) {
+                            activity.page -= 1;
+                        }
                     }
                     break;
                 case 10:
+                    activity.progressHUD.dismiss();
+                    activity.mInvitationRecycleView.refreshComplete(1);
+                    if (activity.page > 1) {
+                        activity.page -= 1;
+                    }
                     activity.mLlRoot.setVisibility(View.GONE);
                     activity.mLlError.setVisibility(View.VISIBLE);
                     break;
