@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.caishui.http.HttpUrls;
 import com.example.caishui.main.me.activity.LoginActivity;
 import com.example.caishui.main.me.activity.PhoneBangDingActivity;
 import com.example.caishui.main.me.bean.LoginPicBean;
@@ -218,5 +219,17 @@ public class LoginTest extends AppTestBase {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted(a)) != null);
         return next[0];
+    }
+
+    /** Mends 10 and 22: with no captcha (its request failed), 获取验证码 asks for a new picture instead of crashing. */
+    @Test
+    public void smsCodeWithoutCaptcha() throws Exception {
+        HttpUrls.HOST = "http://127.0.0.1:1";
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        PhoneBangDingActivity phone = start(PhoneBangDingActivity.class, new Intent().putExtra("code", "wx_new_code"));
+        check(login, R.id.login_dx_yzm_btn, MOBILE, "AB2C", "", "图形验证码未加载，请点击图片刷新!");
+        check(phone, R.id.login_dx_yzm_btn, MOBILE, "AB2C", "", "图形验证码未加载，请点击图片刷新!");
+        assertNull(bean(login));
+        assertNull(bean(phone));
     }
 }

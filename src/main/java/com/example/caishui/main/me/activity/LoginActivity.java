@@ -64,6 +64,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final LoginActivity activity = (LoginActivity) MyHandle.this.weakReference.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null && !activity.isFinishing()) {
@@ -317,6 +318,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ToastUtil.show("图形验证码格式不对!");
                     return;
                 }
+                if (bean == null || bean.getData() == null) {
+                    ToastUtil.show("图形验证码未加载，请点击图片刷新!");
+                    return;
+                }
                 requestPhoneCode(mTxYzmNum, mPhoneNum, bean.getData().getVerifyId());
                 break;
             case R.id.login_send_btn:
@@ -469,6 +474,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
+        mHandle.removeCallbacksAndMessages(null);
         EventBus.getDefault().removeAllStickyEvents();
         EventBus.getDefault().unregister(this);
     }

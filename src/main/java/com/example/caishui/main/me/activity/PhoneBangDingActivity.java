@@ -158,6 +158,8 @@ public class PhoneBangDingActivity extends BaseActivity implements View.OnClickL
                         } else {
                             if (mTxYzmNum.length() < 4) {
                                 ToastUtil.show("图形验证码格式不对!");
+                            } else if (bean == null || bean.getData() == null) {
+                                ToastUtil.show("图形验证码未加载，请点击图片刷新!");
                             } else {
                                 requestPhoneCode(mTxYzmNum, mPhoneNum, bean.getData().getVerifyId());
                             }
@@ -232,6 +234,7 @@ public class PhoneBangDingActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             PhoneBangDingActivity activity = (PhoneBangDingActivity) weakReference.get();
+            if (activity == null) return;
 
             switch (msg.what) {
                 case 1:
