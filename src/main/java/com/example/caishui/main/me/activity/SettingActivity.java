@@ -126,4 +126,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (progressHUD != null) {
+            progressHUD.dismiss();
+        }
+    }
 }
