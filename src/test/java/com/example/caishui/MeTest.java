@@ -220,12 +220,7 @@ public class MeTest extends AppTestBase {
     @Test
     public void invitingAPhoneAndEditingTheInvitee() throws Exception {
         login(MOBILE);
-        JsonObject more = new JsonObject();
-        more.addProperty("companyId", "c1001");
-        for (int i = 1; i <= 7; i++) {
-            more.addProperty("mobile", "1360013600" + i);
-            post("/api/invite", more);
-        }
+        inviteMore(7);
         ActivityController<InvitationActivity> c = run(InvitationActivity.class, openInvitation(meTab().get()));
         InvitationActivity invitation = c.get();
         RecyclerView list = invitation.findViewById(R.id.rv_invitation);
@@ -346,17 +341,12 @@ public class MeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** Mends 9, 33 and 37: failed loads take the spinners down; a failed load-more ends, so after 重新加载 the list pages on. */
+    /** Mends 9, 33 and 37: failed loads take the spinners down; a refused load-more ends and is asked again. */
     @Test
     public void failedLoadsTakeTheSpinnersDown() throws Exception {
         assertFalse(start(EditActivity.class, new Intent()).progressHUD.isShowing());
         login(MOBILE);
-        JsonObject more = new JsonObject();
-        more.addProperty("companyId", "c1001");
-        for (int i = 1; i <= 8; i++) {
-            more.addProperty("mobile", "1360013600" + i);
-            post("/api/invite", more);
-        }
+        inviteMore(8);
         HttpUrls.HOST = "http://127.0.0.1:1";
         EditActivity edit = start(EditActivity.class, new Intent());
         InvitationActivity invitation = start(InvitationActivity.class, new Intent());
@@ -365,15 +355,25 @@ public class MeTest extends AppTestBase {
         assertFalse(invitation.progressHUD.isShowing());
         HttpUrls.HOST = server.baseUrl();
         invitation.findViewById(R.id.ll_flash).performClick();
-        waitFor(() -> shown(invitation, R.id.ll_root));
-        assertEquals(8, count(invitation, R.id.rv_invitation));
-        HttpUrls.HOST = "http://127.0.0.1:1";
-        laidOut(invitation.findViewById(R.id.rv_invitation)).scrollBy(0, 100000);
-        waitFor(() -> shown(invitation, R.id.ll_error));
-        HttpUrls.HOST = server.baseUrl();
-        invitation.findViewById(R.id.ll_flash).performClick();
-        waitFor(() -> shown(invitation, R.id.ll_root));
-        laidOut(invitation.findViewById(R.id.rv_invitation)).scrollBy(0, 100000);
+        waitFor(() -> count(invitation, R.id.rv_invitation) == 8);
+        RecyclerView list = invitation.findViewById(R.id.rv_invitation);
+        String token = MyApplication.TOKEN;
+        MyApplication.TOKEN = "expired";
+        laidOut(list).scrollBy(0, 100000);
+        PayTest.settle();
+        MyApplication.TOKEN = token;
+        laidOut(list).scrollBy(0, -50);
+        laidOut(list).scrollBy(0, 100000);
         waitFor(() -> count(invitation, R.id.rv_invitation) == 9);
+    }
+
+    /** Invites 13600136001 and on, n of them, to the first company (it has one invitee already). */
+    private void inviteMore(int n) throws Exception {
+        JsonObject more = new JsonObject();
+        more.addProperty("companyId", "c1001");
+        for (int i = 1; i <= n; i++) {
+            more.addProperty("mobile", "1360013600" + i);
+            post("/api/invite", more);
+        }
     }
 }

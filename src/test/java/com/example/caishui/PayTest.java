@@ -292,7 +292,7 @@ public class PayTest extends AppTestBase {
         waitFor(() -> dialog("￥2201.0") != null);
     }
 
-    /** Mends 31 and 21: a failed load takes the overlay down and ends the load-more; resume starts again from page 1. */
+    /** Mends 31 and 21: a failed load takes the overlay down, a refused load-more ends and is asked again; resume starts from page 1. */
     @Test
     public void historyAfterFailuresAndResume() throws Exception {
         login(MOBILE);
@@ -301,18 +301,21 @@ public class PayTest extends AppTestBase {
         for (int i = 0; i < 6; i++) {
             history.add(history.get(0));
         }
-        HttpUrls.HOST = NO_SERVER;
+        HttpUrls.HOST = "http://127.0.0.1:1";
         ActivityController<AccountActivity> c = Robolectric.buildActivity(AccountActivity.class, new Intent()).setup();
         AccountActivity a = c.get();
         RecyclerView list = a.findViewById(R.id.rl_account);
         waitFor(() -> shown(a, R.id.ll_error));
         assertFalse(a.progressHUD.isShowing());
-        reload(a);
-        assertEquals(9, rows(a, R.id.rl_account));
-        HttpUrls.HOST = NO_SERVER;
+        HttpUrls.HOST = server.baseUrl();
+        a.findViewById(R.id.ll_flash).performClick();
+        waitFor(() -> rows(a, R.id.rl_account) == 9);
+        String token = MyApplication.TOKEN;
+        MyApplication.TOKEN = "expired";
         laidOut(list).scrollBy(0, 100000);
-        waitFor(() -> shown(a, R.id.ll_error));
-        reload(a);
+        settle();
+        MyApplication.TOKEN = token;
+        laidOut(list).scrollBy(0, -50);
         laidOut(list).scrollBy(0, 100000);
         waitFor(() -> rows(a, R.id.rl_account) == 10);
         c.pause().resume();
@@ -320,14 +323,10 @@ public class PayTest extends AppTestBase {
         assertEquals(9, rows(a, R.id.rl_account));
     }
 
-    private static final String NO_SERVER = "http://127.0.0.1:1";
-
-    /** Points the app at the stand-in again, taps 重新加载 and waits for both replies. */
-    private void reload(Activity a) throws Exception {
-        HttpUrls.HOST = server.baseUrl();
-        a.findViewById(R.id.ll_flash).performClick();
+    /** Waits until the app's calls are done and their replies handled. */
+    static void settle() throws Exception {
         Dispatcher calls = ((OkHttpClient) get(OkHttpUtils.class, "CLIENT")).dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shown(a, R.id.rl_account));
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
