@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.caishui.http.HttpUrls;
+import com.example.caishui.http.OkHttpUtils;
 import com.example.caishui.main.me.bean.LoginSucessBean;
 import com.example.caishui.util.SharedPreferencesUtil;
 import com.google.gson.Gson;
@@ -31,6 +32,7 @@ import org.xutils.x;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -76,6 +78,19 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** Waits until every request the app sent has been answered, then handles the replies. */
+    protected static void settle() {
+        try {
+            Field f = OkHttpUtils.class.getDeclaredField("CLIENT");
+            f.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) f.get(null)).dispatcher();
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,10 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.caishui.http.HttpUrls;
-import com.example.caishui.http.OkHttpUtils;
 import com.example.caishui.main.MainWebViewActivity;
 import com.example.caishui.main.WebViewActivity;
 import com.example.caishui.main.index.activity.FinanceDetailActivity;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import okhttp3.OkHttpClient;
 import standin.StandInServer;
 
 public class IndexTest extends AppTestBase {
@@ -308,19 +304,6 @@ public class IndexTest extends AppTestBase {
         p.addProperty("pageSize", "10");
         p.addProperty("userId", MyApplication.ID);
         return post("/biz/servivelist", p).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
-    }
-
-    /** Waits until every request the app sent has been answered, then handles the replies. */
-    private static void settle() {
-        try {
-            Field f = OkHttpUtils.class.getDeclaredField("CLIENT");
-            f.setAccessible(true);
-            OkHttpClient client = (OkHttpClient) f.get(null);
-            waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static boolean noMore(LRecyclerView v) {

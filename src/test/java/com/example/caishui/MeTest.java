@@ -262,12 +262,6 @@ public class MeTest extends AppTestBase {
         assertEquals("身份:出纳", text(row(list, 0).findViewById(R.id.tv_shenfen)));
     }
 
-    /** Idles the main looper for half a second, so that replies already on their way are handled. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     /** Lays the list out lower than a page of company rows, so that it scrolls. */
     private static RecyclerView lowLaidOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -360,7 +354,7 @@ public class MeTest extends AppTestBase {
         String token = MyApplication.TOKEN;
         MyApplication.TOKEN = "expired";
         laidOut(list).scrollBy(0, 100000);
-        PayTest.settle();
+        settle();
         MyApplication.TOKEN = token;
         laidOut(list).scrollBy(0, -50);
         laidOut(list).scrollBy(0, 100000);

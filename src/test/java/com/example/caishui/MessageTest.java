@@ -1,6 +1,7 @@
 package com.example.caishui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -128,12 +129,6 @@ public class MessageTest extends AppTestBase {
         assertEquals(8, system.getAdapter().getItemCount());
     }
 
-    /** Idles the main looper for half a second, so that replies already on their way are handled. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     private static boolean loadingShown() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof ZProgressHUD && d.isShowing()) {
@@ -188,13 +183,15 @@ public class MessageTest extends AppTestBase {
         RecyclerView system = main.findViewById(R.id.rv_system_notice);
         waitFor(() -> service.getAdapter().getItemCount() == 8 && system.getAdapter().getItemCount() == 8);
         c.pause().resume().pause().resume();
-        waitFor(() -> !loadingShown());
+        settle();
+        assertFalse(loadingShown());
 
         String token = MyApplication.TOKEN;
         MyApplication.TOKEN = "expired";
         scrollToEnd(service);
         scrollToEnd(system);
-        waitFor(() -> !loadingShown());
+        settle();
+        assertFalse(loadingShown());
         MyApplication.TOKEN = token;
         scrollToEndAgain(service);
         scrollToEndAgain(system);
@@ -202,7 +199,8 @@ public class MessageTest extends AppTestBase {
 
         server.stop();
         c.pause().resume();
-        waitFor(() -> !loadingShown());
+        settle();
+        assertFalse(loadingShown());
     }
 
     /** Mend 40: leaving within the three seconds of "logged in elsewhere" on the notices crashes nothing. */

@@ -12,12 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.example.caishui.http.HttpUrls;
-import com.example.caishui.http.OkHttpUtils;
 import com.example.caishui.main.me.activity.AccountActivity;
 import com.example.caishui.main.me.activity.AccountChongZhiActivity;
 import com.example.caishui.main.me.activity.AccountNextActivity;
@@ -39,8 +37,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 public class PayTest extends AppTestBase {
 
@@ -321,13 +317,6 @@ public class PayTest extends AppTestBase {
         c.pause().resume();
         waitFor(() -> rows(a, R.id.rl_account) != 10);
         assertEquals(9, rows(a, R.id.rl_account));
-    }
-
-    /** Waits until the app's calls are done and their replies handled. */
-    static void settle() throws Exception {
-        Dispatcher calls = ((OkHttpClient) get(OkHttpUtils.class, "CLIENT")).dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Follows private fields from o (a class for a static first one): the stand-in's state, the app's HTTP client. */

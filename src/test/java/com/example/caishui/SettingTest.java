@@ -18,16 +18,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.caishui.downloadapp.Constant;
 import com.example.caishui.downloadapp.DownloadService;
 import com.example.caishui.downloadapp.SPUtil;
-import com.example.caishui.http.OkHttpUtils;
 import com.example.caishui.main.WebViewActivity;
 import com.example.caishui.main.me.activity.AppealActivity;
 import com.example.caishui.main.me.activity.LoginActivity;
@@ -53,8 +50,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 public class SettingTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -155,9 +150,7 @@ public class SettingTest extends AppTestBase {
     public void noUpdateWhenCurrent() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(2);
         start(MainActivity.class, new Intent());
-        Dispatcher calls = ((OkHttpClient) field(OkHttpUtils.class, "CLIENT")).dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertNull(dialog("新增邀请看账功能"));
     }
 
