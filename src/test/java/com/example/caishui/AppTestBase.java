@@ -94,6 +94,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the action with a token the stand-in refuses and settles its calls, then gives the session its token back. */
+    protected static void refused(Runnable action) {
+        String token = MyApplication.TOKEN;
+        MyApplication.TOKEN = "expired";
+        action.run();
+        settle();
+        MyApplication.TOKEN = token;
+    }
+
     protected static boolean shown(Activity activity, int id) {
         View v = activity.findViewById(id);
         return v != null && v.isShown();
@@ -163,6 +172,14 @@ public abstract class AppTestBase {
         MyApplication.ID = bean.getData().getUserInfo().getId();
         MyApplication.TOKEN = bean.getData().getToken().getToken();
         return bean;
+    }
+
+    /** Logs in twice and keeps the first session, which the second has replaced: the app's session is logged in elsewhere. */
+    protected LoginSucessBean staleSession() throws Exception {
+        LoginSucessBean old = login(MOBILE);
+        login(MOBILE);
+        SharedPreferencesUtil.saveUser(RuntimeEnvironment.getApplication(), "login", "loginSucess", old);
+        return old;
     }
 
     protected JsonObject post(String path, JsonObject param) throws Exception {

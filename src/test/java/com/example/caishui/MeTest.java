@@ -32,7 +32,6 @@ import com.example.caishui.main.me.activity.SettingActivity;
 import com.example.caishui.main.me.adapter.InvitationActivityAdapter;
 import com.example.caishui.main.me.bean.InvidateListBean;
 import com.example.caishui.main.me.bean.LoginSucessBean;
-import com.example.caishui.util.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -304,11 +303,7 @@ public class MeTest extends AppTestBase {
         CompanyActivity companies = c.get();
         RecyclerView created = companies.findViewById(R.id.rl_create);
         waitFor(() -> count(companies, R.id.rl_create) == 8);
-        String token = MyApplication.TOKEN;
-        MyApplication.TOKEN = "expired";
-        lowLaidOut(created).scrollBy(0, 100000);
-        settle();
-        MyApplication.TOKEN = token;
+        refused(() -> lowLaidOut(created).scrollBy(0, 100000));
         lowLaidOut(created).scrollBy(0, -100000);
         lowLaidOut(created).scrollBy(0, 100000);
         waitFor(() -> count(companies, R.id.rl_create) == 10);
@@ -320,9 +315,7 @@ public class MeTest extends AppTestBase {
     /** Mends 43 and 39: leaving the me tab or the company list within the three seconds of "logged in elsewhere" crashes nothing. */
     @Test
     public void leavingDuringTheReloginDelay() throws Exception {
-        LoginSucessBean old = login(MOBILE);
-        login(MOBILE);
-        SharedPreferencesUtil.saveUser(RuntimeEnvironment.getApplication(), "login", "loginSucess", old);
+        LoginSucessBean old = staleSession();
         ActivityController<MainActivity> me = meTab();
         waitFor(() -> dialog("您的账号已在其他设备登录") != null);
         Dialog first = ShadowDialog.getLatestDialog();
@@ -351,11 +344,7 @@ public class MeTest extends AppTestBase {
         invitation.findViewById(R.id.ll_flash).performClick();
         waitFor(() -> count(invitation, R.id.rv_invitation) == 8);
         RecyclerView list = invitation.findViewById(R.id.rv_invitation);
-        String token = MyApplication.TOKEN;
-        MyApplication.TOKEN = "expired";
-        laidOut(list).scrollBy(0, 100000);
-        settle();
-        MyApplication.TOKEN = token;
+        refused(() -> laidOut(list).scrollBy(0, 100000));
         laidOut(list).scrollBy(0, -50);
         laidOut(list).scrollBy(0, 100000);
         waitFor(() -> count(invitation, R.id.rv_invitation) == 9);

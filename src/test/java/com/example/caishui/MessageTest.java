@@ -12,8 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.example.caishui.main.me.activity.ServiceDetailActivity;
-import com.example.caishui.main.me.bean.LoginSucessBean;
-import com.example.caishui.util.SharedPreferencesUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,7 +19,6 @@ import com.thuongnh.zprogresshud.ZProgressHUD;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,8 +97,8 @@ public class MessageTest extends AppTestBase {
         assertEquals(View.GONE, row(service, 0).findViewById(R.id.iv_message_new).getVisibility());
     }
 
-    @Test
-    public void resumingAfterLoadMoreDoesNotAppendThePageAgain() throws Exception {
+    /** Logged in with more than a page of service and system notices: the notices tab, its first pages shown. */
+    private ActivityController<MainActivity> moreThanAPage() throws Exception {
         login(MOBILE);
         JsonObject order = new JsonObject();
         order.addProperty("serviceType", "1");
@@ -116,10 +113,20 @@ public class MessageTest extends AppTestBase {
             all.add(all.get(0));
         }
         ActivityController<MainActivity> c = messageTab();
-        MainActivity main = c.get();
-        RecyclerView service = main.findViewById(R.id.rv_service_notice);
-        RecyclerView system = main.findViewById(R.id.rv_system_notice);
-        waitFor(() -> service.getAdapter().getItemCount() == 8 && system.getAdapter().getItemCount() == 8);
+        waitFor(() -> list(c, R.id.rv_service_notice).getAdapter().getItemCount() == 8
+                && list(c, R.id.rv_system_notice).getAdapter().getItemCount() == 8);
+        return c;
+    }
+
+    private static RecyclerView list(ActivityController<MainActivity> c, int id) {
+        return c.get().findViewById(id);
+    }
+
+    @Test
+    public void resumingAfterLoadMoreDoesNotAppendThePageAgain() throws Exception {
+        ActivityController<MainActivity> c = moreThanAPage();
+        RecyclerView service = list(c, R.id.rv_service_notice);
+        RecyclerView system = list(c, R.id.rv_system_notice);
         scrollToEnd(service);
         scrollToEnd(system);
         waitFor(() -> service.getAdapter().getItemCount() == 9 && system.getAdapter().getItemCount() == 9);
@@ -165,34 +172,18 @@ public class MessageTest extends AppTestBase {
     /** Mends 44 and 19: no loading overlay stays after quick resumes, a refused load-more or a failed load; a refused load-more can be done again. */
     @Test
     public void loadingOverlaysGoAndARefusedLoadMoreCanBeRetried() throws Exception {
-        login(MOBILE);
-        JsonObject order = new JsonObject();
-        order.addProperty("serviceType", "1");
-        order.addProperty("contactMobile", MOBILE);
-        for (int i = 0; i < 6; i++) {
-            post("/biz/submit", order);
-        }
-        @SuppressWarnings("unchecked")
-        List<Object> all = (List<Object>) field(field(field(server, "api"), "seed"), "messages");
-        for (int i = 0; i < 6; i++) {
-            all.add(all.get(0));
-        }
-        ActivityController<MainActivity> c = messageTab();
-        MainActivity main = c.get();
-        RecyclerView service = main.findViewById(R.id.rv_service_notice);
-        RecyclerView system = main.findViewById(R.id.rv_system_notice);
-        waitFor(() -> service.getAdapter().getItemCount() == 8 && system.getAdapter().getItemCount() == 8);
+        ActivityController<MainActivity> c = moreThanAPage();
+        RecyclerView service = list(c, R.id.rv_service_notice);
+        RecyclerView system = list(c, R.id.rv_system_notice);
         c.pause().resume().pause().resume();
         settle();
         assertFalse(loadingShown());
 
-        String token = MyApplication.TOKEN;
-        MyApplication.TOKEN = "expired";
-        scrollToEnd(service);
-        scrollToEnd(system);
-        settle();
+        refused(() -> {
+            scrollToEnd(service);
+            scrollToEnd(system);
+        });
         assertFalse(loadingShown());
-        MyApplication.TOKEN = token;
         scrollToEndAgain(service);
         scrollToEndAgain(system);
         waitFor(() -> service.getAdapter().getItemCount() == 9 && system.getAdapter().getItemCount() == 9);
@@ -206,9 +197,7 @@ public class MessageTest extends AppTestBase {
     /** Mend 40: leaving within the three seconds of "logged in elsewhere" on the notices crashes nothing. */
     @Test
     public void leavingDuringTheReloginDelay() throws Exception {
-        LoginSucessBean old = login(MOBILE);
-        login(MOBILE);
-        SharedPreferencesUtil.saveUser(RuntimeEnvironment.getApplication(), "login", "loginSucess", old);
+        staleSession();
         ActivityController<MainActivity> c = messageTab();
         waitFor(() -> dialog("您的账号已在其他设备登录") != null);
         settle();

@@ -306,11 +306,7 @@ public class PayTest extends AppTestBase {
         HttpUrls.HOST = server.baseUrl();
         a.findViewById(R.id.ll_flash).performClick();
         waitFor(() -> rows(a, R.id.rl_account) == 9);
-        String token = MyApplication.TOKEN;
-        MyApplication.TOKEN = "expired";
-        laidOut(list).scrollBy(0, 100000);
-        settle();
-        MyApplication.TOKEN = token;
+        refused(() -> laidOut(list).scrollBy(0, 100000));
         laidOut(list).scrollBy(0, -50);
         laidOut(list).scrollBy(0, 100000);
         waitFor(() -> rows(a, R.id.rl_account) == 10);

@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.example.caishui.main.me.activity.LoginActivity;
-import com.example.caishui.main.me.bean.LoginSucessBean;
 import com.example.caishui.util.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
 
@@ -106,9 +105,7 @@ public class SessionTest extends AppTestBase {
     /** Job 6: after a second login the old session's screen shows "logged in elsewhere", then LoginActivity after 3 s, session cleared. */
     @Test
     public void loggedInElsewhere() throws Exception {
-        LoginSucessBean old = login(MOBILE);
-        login(MOBILE);
-        SharedPreferencesUtil.saveUser(RuntimeEnvironment.getApplication(), "login", "loginSucess", old);
+        staleSession();
         MainActivity main = start(MainActivity.class, new Intent());
         Dialog[] kicked = new Dialog[1];
         waitFor(() -> (kicked[0] = dialogWith("您的账号已在其他设备登录")) != null);
