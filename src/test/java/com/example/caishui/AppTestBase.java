@@ -18,6 +18,7 @@ import com.example.caishui.main.me.bean.LoginSucessBean;
 import com.example.caishui.util.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.thuongnh.zprogresshud.ZProgressHUD;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +132,16 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Whether a loading overlay (ZProgressHUD) is showing. */
+    protected static boolean loadingShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ZProgressHUD && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static boolean has(View v, String text) {

@@ -160,6 +160,17 @@ public class IndexTest extends AppTestBase {
         assertEquals(3, companies(s).getAdapter().getCount());
     }
 
+    /** A submit that fails on the network takes 申请... down with the error view. */
+    @Test
+    public void submitNetworkFailureTakesTheOverlayDown() throws Exception {
+        SubmissionActivity s = apply(grid()[0]);
+        settle();
+        server.stop();
+        s.findViewById(R.id.tv_tjsq).performClick();
+        waitFor(() -> shown(s, R.id.ll_error));
+        assertFalse(loadingShown());
+    }
+
     /** Job 9: the news list from the home footer, a detail, its view counted and shown on return. */
     @Test
     public void newsListAndDetailCountsTheView() throws Exception {

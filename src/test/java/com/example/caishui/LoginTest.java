@@ -221,6 +221,20 @@ public class LoginTest extends AppTestBase {
         return next[0];
     }
 
+    /** A send-code that fails on the network takes its overlay down, on the login and the phone binding screens. */
+    @Test
+    public void smsCodeNetworkFailureTakesTheOverlayDown() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        PhoneBangDingActivity phone = start(PhoneBangDingActivity.class, new Intent().putExtra("code", "wx_new_code"));
+        waitFor(() -> bean(login) != null && bean(phone) != null);
+        server.stop();
+        check(login, R.id.login_dx_yzm_btn, MOBILE, "AB2C", "", null);
+        check(phone, R.id.login_dx_yzm_btn, MOBILE, "AB2C", "", null);
+        assertTrue(loadingShown());
+        settle();
+        assertFalse(loadingShown());
+    }
+
     /** Mends 10 and 22: with no captcha (its request failed), 获取验证码 asks for a new picture instead of crashing. */
     @Test
     public void smsCodeWithoutCaptcha() throws Exception {

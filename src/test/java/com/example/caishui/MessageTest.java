@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -15,12 +14,10 @@ import com.example.caishui.main.me.activity.ServiceDetailActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.thuongnh.zprogresshud.ZProgressHUD;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -134,15 +131,6 @@ public class MessageTest extends AppTestBase {
         waitFor(() -> service.getAdapter().getItemCount() != 9 && system.getAdapter().getItemCount() != 9);
         assertEquals(8, service.getAdapter().getItemCount());
         assertEquals(8, system.getAdapter().getItemCount());
-    }
-
-    private static boolean loadingShown() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ZProgressHUD && d.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void scrollToEndAgain(RecyclerView rv) {

@@ -90,6 +90,16 @@ public class PayTest extends AppTestBase {
         assertEquals("￥500.00", ((TextView) dialog("￥1701.0").findViewById(R.id.tv_czjy)).getText().toString());
     }
 
+    /** The checkout's overlay goes when its requests fail on the network. */
+    @Test
+    public void checkoutOverlayGoesOnNetworkFailure() throws Exception {
+        login(MOBILE);
+        server.stop();
+        start(AccountNextActivity.class, new Intent().putExtra("id", "S100003"));
+        settle();
+        assertFalse(loadingShown());
+    }
+
     /** Job 24: list → detail; cancel an unpaid order, delete it there, and delete a cancelled one from the list. */
     @Test
     public void myServicesCancelAndDelete() throws Exception {

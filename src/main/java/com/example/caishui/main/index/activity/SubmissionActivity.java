@@ -644,6 +644,9 @@ public class SubmissionActivity extends BaseActivity {
                     }
                     break;
                 case 10:
+                    if (activity.progressHUD != null) {
+                        activity.progressHUD.dismiss();
+                    }
                     activity.mLlRoot.setVisibility(View.GONE);
                     activity.mLlError.setVisibility(View.VISIBLE);
                     break;

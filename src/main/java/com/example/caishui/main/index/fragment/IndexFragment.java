@@ -375,7 +375,9 @@ public class IndexFragment extends BaseFragment {
         mHandle.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    return;
+                }
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 dialog.dismiss();
                 getActivity().finish();

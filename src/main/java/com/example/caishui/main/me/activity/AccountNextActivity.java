@@ -201,6 +201,9 @@ public class AccountNextActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     break;
+                case 10:
+                    activity.progressHUD.dismiss();
+                    break;
             }
         }
     }

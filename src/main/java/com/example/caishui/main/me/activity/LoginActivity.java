@@ -163,6 +163,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     }
                     break;
+                case 10:
+                    activity.progressHUD.dismiss();
+                    break;
             }
         }
     }

@@ -285,6 +285,9 @@ public class PhoneBangDingActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     break;
+                case 10:
+                    activity.progressHUD.dismiss();
+                    break;
             }
         }
     }
