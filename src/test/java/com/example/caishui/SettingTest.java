@@ -50,7 +50,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-
 public class SettingTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
