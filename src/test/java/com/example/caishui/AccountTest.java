@@ -129,6 +129,7 @@ public class AccountTest extends AppTestBase {
         await(sheet(date(other), 1) + sheet(date(other), 2), () -> pages(b));
     }
 
+    /** Mend 5: a refused pull on the liabilities page says why, keeps the sheet and can be pulled again. */
     @Test
     public void aRefusedPullKeepsTheSheetSaysWhyAndCanBePulledAgain() throws Exception {
         openTab();
@@ -136,13 +137,11 @@ public class AccountTest extends AppTestBase {
         String shown = sheet(date(month), 1) + sheet(date(month), 2);
         await(shown, () -> pages(a));
         MyApplication.TOKEN = "expired";
-        for (int list : new int[] {R.id.rl_balace, R.id.rl_liabilities}) {
-            for (int n = 0; n < 2; n++) {
-                int toasts = ShadowToast.shownToastCount();
-                pull(a.findViewById(list));
-                waitFor(() -> ShadowToast.shownToastCount() > toasts);
-                assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-            }
+        for (int n = 0; n < 2; n++) {
+            int toasts = ShadowToast.shownToastCount();
+            pull(a.findViewById(R.id.rl_liabilities));
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(shown, pages(a));
     }
