@@ -148,10 +148,7 @@ public class PayTest extends AppTestBase {
     @Test
     public void tooLittleBalance() throws Exception {
         login(MOBILE);
-        JsonObject p = new JsonObject();
-        p.addProperty("serviceType", "4");
-        p.addProperty("contactMobile", MOBILE);
-        String id = post("/biz/submit", p).getAsJsonObject("data").get("id").getAsString();
+        String id = submitBookkeeping();
         AccountNextActivity n = start(AccountNextActivity.class, new Intent().putExtra("id", id));
         waitFor(() -> "2700.0".equals(text(n, R.id.tv_money)) && text(n, R.id.tv_dqye).endsWith("1201.00"));
         n.findViewById(R.id.rl_yezf).performClick();
@@ -189,6 +186,14 @@ public class PayTest extends AppTestBase {
         assertTrue(a.isFinishing());
         assertEquals("", MyApplication.ID);
         assertNull(SharedPreferencesUtil.getInstance().getUser(RuntimeEnvironment.getApplication(), "login", "loginSucess"));
+    }
+
+    /** Submits a 记账服务 order (serviceType 4) for MOBILE and returns its id. */
+    private String submitBookkeeping() throws Exception {
+        JsonObject p = new JsonObject();
+        p.addProperty("serviceType", "4");
+        p.addProperty("contactMobile", MOBILE);
+        return post("/biz/submit", p).getAsJsonObject("data").get("id").getAsString();
     }
 
     private Intent fromMe(int id) {
@@ -253,12 +258,9 @@ public class PayTest extends AppTestBase {
     @Test
     public void ordersReloadFromFirstPage() throws Exception {
         login(MOBILE);
-        JsonObject p = new JsonObject();
-        p.addProperty("serviceType", "4");
-        p.addProperty("contactMobile", MOBILE);
         String id = null;
         for (int i = 0; i < 6; i++) {
-            id = post("/biz/submit", p).getAsJsonObject("data").get("id").getAsString();
+            id = submitBookkeeping();
         }
         order("/biz/cancelorder", id);
         ActivityController<ServiceActivity> c = Robolectric.buildActivity(ServiceActivity.class, new Intent()).setup();
