@@ -226,6 +226,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 10:
                     activity.progressHUD.dismiss();
+                    activity.mRecyclerView.refreshComplete(1);
                     activity.mRecyclerView.setVisibility(View.GONE);
                     activity.mLlError.setVisibility(View.VISIBLE);
                     break;

@@ -180,6 +180,7 @@ public class CreateFragment extends BaseFragment {
             if (fragment == null) return;
             switch (msg.what) {
                 case 10:
+                    fragment.mRecyclerView.refreshComplete(1);
                     fragment.mRecyclerView.setVisibility(View.GONE);
                     fragment.mAdd.setVisibility(View.GONE);
                     fragment.mLlError.setVisibility(View.VISIBLE);

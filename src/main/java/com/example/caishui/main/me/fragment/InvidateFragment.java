@@ -115,6 +115,7 @@ public class InvidateFragment extends BaseFragment {
             if (fragment == null) return;
             switch (msg.what) {
                 case 10:
+                    fragment.mRecyclerView.refreshComplete(1);
                     fragment.mLlError.setVisibility(View.VISIBLE);
                     fragment.mRecyclerView.setVisibility(View.GONE);
                     break;
