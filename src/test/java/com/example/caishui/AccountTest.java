@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.function.Supplier;
 
-/** Jobs 10-16: the accounts tab and its reports; mends 1, 2 and 4. */
+/** The accounts tab and its reports. */
 public class AccountTest extends AppTestBase {
     private static final String C1 = "北京启航科技有限公司";
     private static final String C2 = "上海启航商贸有限公司";
@@ -129,7 +129,7 @@ public class AccountTest extends AppTestBase {
         await(sheet(date(other), 1) + sheet(date(other), 2), () -> pages(b));
     }
 
-    /** Mend 5: a refused pull on the liabilities page says why, keeps the sheet and can be pulled again. */
+    /** A refused pull on the liabilities page says why, keeps the sheet and can be pulled again. */
     @Test
     public void aRefusedPullKeepsTheSheetSaysWhyAndCanBePulledAgain() throws Exception {
         openTab();

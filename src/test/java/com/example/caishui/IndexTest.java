@@ -42,7 +42,7 @@ import standin.StandInServer;
 
 public class IndexTest extends AppTestBase {
 
-    /** Job 7: banners (with and without jumpUrl), the service grid → MainWebViewActivity → 立即申请; the phone check. */
+    /** Banners (with and without jumpUrl), the service grid → MainWebViewActivity → 立即申请; the phone check. */
     @Test
     public void homeBannersAndServiceGridToSubmission() {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -84,7 +84,7 @@ public class IndexTest extends AppTestBase {
         assertEquals("手机号格式不正确!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 8, SUBMIT (isreg "1"): prefilled contact, industry, address, remark → SubmitSucessActivity and the order. */
+    /** SUBMIT (isreg "1"): prefilled contact, industry, address, remark → SubmitSucessActivity and the order. */
     @Test
     public void registerCompanyApplication() throws Exception {
         SubmissionActivity s = apply(grid()[0]);
@@ -118,7 +118,7 @@ public class IndexTest extends AppTestBase {
         assertTrue(done.isFinishing());
     }
 
-    /** Job 8, OTHERSUBMIT: company required, then picked from the picker or typed by hand. */
+    /** OTHERSUBMIT: company required, then picked from the picker or typed by hand. */
     @Test
     public void existingCompanyPickedOrTyped() throws Exception {
         Intent[] grid = grid();
@@ -147,7 +147,7 @@ public class IndexTest extends AppTestBase {
         assertEquals("深圳新创科技有限公司", order.get("companyName").getAsString());
     }
 
-    /** Mend 6. */
+    /** 重新加载 on the application screen loads the industry and company lists again without adding them twice. */
     @Test
     public void submissionRetryDoesNotDuplicateLists() throws Exception {
         SubmissionActivity s = apply(grid()[1]);
@@ -171,7 +171,7 @@ public class IndexTest extends AppTestBase {
         assertFalse(loadingShown());
     }
 
-    /** Job 9: the news list from the home footer, a detail, its view counted and shown on return. */
+    /** The news list from the home footer, a detail, its view counted and shown on return. */
     @Test
     public void newsListAndDetailCountsTheView() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -198,7 +198,7 @@ public class IndexTest extends AppTestBase {
                 text(news.findViewHolderForAdapterPosition(1).itemView, R.id.tv_eye_num));
     }
 
-    /** Paging stops at the count; mend 5. */
+    /** Paging stops at the count. */
     @Test
     public void newsPagingStopsAtCountAndReturnDoesNotRepeatPage() {
         ActivityController<FinanceDetailActivity> c = Robolectric.buildActivity(FinanceDetailActivity.class,
@@ -215,7 +215,7 @@ public class IndexTest extends AppTestBase {
         assertEquals(9, news.getAdapter().getItemCount());
     }
 
-    /** Mend 20: a failed load-more completes the list's loading; ll_flash then loads that page once. */
+    /** A failed load-more completes the list's loading; ll_flash then loads that page once. */
     @Test
     public void newsLoadMoreFailureCompletesAndRetries() {
         FinanceDetailActivity a = start(FinanceDetailActivity.class, new Intent());

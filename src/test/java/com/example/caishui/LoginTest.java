@@ -50,7 +50,7 @@ public class LoginTest extends AppTestBase {
         f.set(null, null);
     }
 
-    /** Job 3: the gate's LoginActivity loads the captcha, sends the SMS code (countdown), logs in → MainActivity on 我的, session stored. */
+    /** The gate's LoginActivity loads the captcha, sends the SMS code (countdown), logs in → MainActivity on 我的, session stored. */
     @Test
     public void phoneLogin() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -102,7 +102,7 @@ public class LoginTest extends AppTestBase {
         assertNull(SharedPreferencesUtil.getInstance().getUser(login, "login", "loginSucess"));
     }
 
-    /** Job 4 and mend 10: without WeChat a toast and "登录中..." dismissed; a bound code from WXEntryActivity logs in. */
+    /** Without WeChat a toast and "登录中..." dismissed; a bound code from WXEntryActivity logs in. */
     @Test
     public void weChatBoundLogsIn() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -118,7 +118,7 @@ public class LoginTest extends AppTestBase {
         assertSession();
     }
 
-    /** Jobs 4 and 5: an unbound code opens PhoneBangDingActivity; binding a phone logs in, then that code logs in directly. */
+    /** An unbound code opens PhoneBangDingActivity; binding a phone logs in, then that code logs in directly. */
     @Test
     public void weChatUnboundBindsPhone() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -235,7 +235,7 @@ public class LoginTest extends AppTestBase {
         assertFalse(loadingShown());
     }
 
-    /** Mends 10 and 22: with no captcha (its request failed), 获取验证码 asks for a new picture instead of crashing. */
+    /** With no captcha (its request failed), 获取验证码 asks for a new picture instead of crashing. */
     @Test
     public void smsCodeWithoutCaptcha() throws Exception {
         HttpUrls.HOST = "http://127.0.0.1:1";

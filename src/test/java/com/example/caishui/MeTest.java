@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 18-21: the me tab, my profile, my companies (mend 9), invitations. */
+/** The me tab, my profile, my companies, invitations. */
 public class MeTest extends AppTestBase {
 
     private static <T extends Activity> ActivityController<T> run(Class<T> type, Intent intent) {
@@ -269,7 +269,7 @@ public class MeTest extends AppTestBase {
         return rv;
     }
 
-    /** Mend 15: a row bound again to an invitee without name or role shows none of the previous invitee's. */
+    /** A row bound again to an invitee without name or role shows none of the previous invitee's. */
     @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void aReboundInviteeRowShowsOnlyItsInvitee() throws Exception {
@@ -290,7 +290,7 @@ public class MeTest extends AppTestBase {
         assertEquals("", text(row.itemView.findViewById(R.id.tv_shenfen)));
     }
 
-    /** Mends 42 and 27: a load-more of companies the server refused can be done again; on resume the list starts again from its first page. */
+    /** A load-more of companies the server refused can be done again; on resume the list starts again from its first page. */
     @Test
     public void companiesRetryARefusedLoadMoreAndResumeFromTheFirstPage() throws Exception {
         login(MOBILE);
@@ -312,7 +312,7 @@ public class MeTest extends AppTestBase {
         assertEquals(8, count(companies, R.id.rl_create));
     }
 
-    /** Mends 43 and 39: leaving the me tab or the company list within the three seconds of "logged in elsewhere" crashes nothing. */
+    /** Leaving the me tab or the company list within the three seconds of "logged in elsewhere" crashes nothing. */
     @Test
     public void leavingDuringTheReloginDelay() throws Exception {
         LoginSucessBean old = staleSession();
@@ -328,7 +328,7 @@ public class MeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** Mends 9, 33 and 37: failed loads take the spinners down; a refused load-more ends and is asked again. */
+    /** Failed loads take the spinners down; a refused load-more ends and is asked again. */
     @Test
     public void failedLoadsTakeTheSpinnersDown() throws Exception {
         assertFalse(start(EditActivity.class, new Intent()).progressHUD.isShowing());

@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 17: the notices tab (service and system lists, reading one, reading all, the red dot) and mend 5. */
+/** The notices tab (service and system lists, reading one, reading all, the red dot) and its paging. */
 public class MessageTest extends AppTestBase {
 
     private static ActivityController<MainActivity> messageTab() {
@@ -138,7 +138,7 @@ public class MessageTest extends AppTestBase {
         scrollToEnd(rv);
     }
 
-    /** Mends 18 and 35: the notices come back when the activity is recreated and reading one there works; a read-all reply after leaving is ignored. */
+    /** The notices come back when the activity is recreated and reading one there works; a read-all reply after leaving is ignored. */
     @Test
     public void noticesSurviveRecreatingAndLeaving() throws Exception {
         login(MOBILE);
@@ -157,7 +157,7 @@ public class MessageTest extends AppTestBase {
         settle();
     }
 
-    /** Mends 44 and 19: no loading overlay stays after quick resumes, a refused load-more or a failed load; a refused load-more can be done again. */
+    /** No loading overlay stays after quick resumes, a refused load-more or a failed load; a refused load-more can be done again. */
     @Test
     public void loadingOverlaysGoAndARefusedLoadMoreCanBeRetried() throws Exception {
         ActivityController<MainActivity> c = moreThanAPage();
@@ -182,7 +182,7 @@ public class MessageTest extends AppTestBase {
         assertFalse(loadingShown());
     }
 
-    /** Mend 40: leaving within the three seconds of "logged in elsewhere" on the notices crashes nothing. */
+    /** Leaving within the three seconds of "logged in elsewhere" on the notices crashes nothing. */
     @Test
     public void leavingDuringTheReloginDelay() throws Exception {
         staleSession();

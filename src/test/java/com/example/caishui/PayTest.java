@@ -40,7 +40,7 @@ import java.util.List;
 
 public class PayTest extends AppTestBase {
 
-    /** Job 22: the me tab's 账户 shows the balance and the history; 充值 passes the balance on. */
+    /** The me tab's 账户 shows the balance and the history; 充值 passes the balance on. */
     @Test
     public void balanceAndHistory() throws Exception {
         login(MOBILE);
@@ -56,7 +56,7 @@ public class PayTest extends AppTestBase {
         assertEquals("1201.00", top.getStringExtra("money"));
     }
 
-    /** Job 23: a top-up through Alipay, then WeChat, ends unpaid in the fail dialog; the balance stays. */
+    /** A top-up through Alipay, then WeChat, ends unpaid in the fail dialog; the balance stays. */
     @Test
     public void topUpEndsUnpaid() throws Exception {
         login(MOBILE);
@@ -76,7 +76,7 @@ public class PayTest extends AppTestBase {
         assertEquals("1201.00", balance());
     }
 
-    /** Mend 7: 充值 at the checkout passes the balance, so the success dialog totals balance + top-up. */
+    /** 充值 at the checkout passes the balance, so the success dialog totals balance + top-up. */
     @Test
     public void topUpFromCheckoutAddsToBalance() throws Exception {
         login(MOBILE);
@@ -100,7 +100,7 @@ public class PayTest extends AppTestBase {
         assertFalse(loadingShown());
     }
 
-    /** Job 24: list → detail; cancel an unpaid order, delete it there, and delete a cancelled one from the list. */
+    /** List → detail; cancel an unpaid order, delete it there, and delete a cancelled one from the list. */
     @Test
     public void myServicesCancelAndDelete() throws Exception {
         login(MOBILE);
@@ -125,7 +125,7 @@ public class PayTest extends AppTestBase {
         assertEquals("服务中", text(item(list, 0), R.id.serviceStatus));
     }
 
-    /** Job 24: paying an unpaid order from the balance at the checkout → payment success. */
+    /** Paying an unpaid order from the balance at the checkout → payment success. */
     @Test
     public void payFromBalance() throws Exception {
         login(MOBILE);
@@ -172,7 +172,7 @@ public class PayTest extends AppTestBase {
         assertFalse(shown(unpaid, R.id.tv_delete_order));
     }
 
-    /** Mend 8: a 40002 reply to the history shows the re-login dialog, then LoginActivity, instead of crashing. */
+    /** A 40002 reply to the history shows the re-login dialog, then LoginActivity, instead of crashing. */
     @Test
     public void staleSessionOnHistory() throws Exception {
         String stale = login(MOBILE).getData().getToken().getToken();
@@ -232,7 +232,7 @@ public class PayTest extends AppTestBase {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** Mends 38, 25, 13: the orders' and the detail's overlays go on a refusal (the detail shows why) and on a network failure. */
+    /** The orders' and the detail's overlays go on a refusal (the detail shows why) and on a network failure. */
     @Test
     public void orderOverlaysGoOnFailure() throws Exception {
         ServiceActivity loggedOut = start(ServiceActivity.class, new Intent());
@@ -254,7 +254,7 @@ public class PayTest extends AppTestBase {
         assertFalse(d.progressHUD.isShowing());
     }
 
-    /** Mends 12, 24: my orders start again from page 1 on coming back and after a delete, so no row shows twice. */
+    /** My orders start again from page 1 on coming back and after a delete, so no row shows twice. */
     @Test
     public void ordersReloadFromFirstPage() throws Exception {
         login(MOBILE);
@@ -282,7 +282,7 @@ public class PayTest extends AppTestBase {
         assertEquals("待支付", text(item(list, 0), R.id.serviceStatus));
     }
 
-    /** Mends 32 and 7: a lone decimal point is refused; a second top-up after the first one's dialog was closed with back totals again. */
+    /** A lone decimal point is refused; a second top-up after the first one's dialog was closed with back totals again. */
     @Test
     public void oddAmountAndASecondTopUp() throws Exception {
         login(MOBILE);
@@ -300,7 +300,7 @@ public class PayTest extends AppTestBase {
         waitFor(() -> dialog("￥2201.0") != null);
     }
 
-    /** Mends 31 and 21: a failed load takes the overlay down, a refused load-more ends and is asked again; resume starts from page 1. */
+    /** A failed load takes the overlay down, a refused load-more ends and is asked again; resume starts from page 1. */
     @Test
     public void historyAfterFailuresAndResume() throws Exception {
         login(MOBILE);

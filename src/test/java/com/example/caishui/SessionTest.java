@@ -34,7 +34,7 @@ public class SessionTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** Job 1: first run shows the 3-page guide, 立即体验 on page 3 opens MainActivity; a later run shows iv_splash, then MainActivity after 2 s. */
+    /** First run shows the 3-page guide, 立即体验 on page 3 opens MainActivity; a later run shows iv_splash, then MainActivity after 2 s. */
     @Test
     public void guideThenSplash() {
         SplashActivity first = start(SplashActivity.class, new Intent());
@@ -59,7 +59,7 @@ public class SessionTest extends AppTestBase {
         assertStarted(MainActivity.class, nextStarted(later));
     }
 
-    /** Job 2: logged out, the home tab shows first and the accounts tab opens; tabs 3 and 4 set their flag and open LoginActivity. */
+    /** Logged out, the home tab shows first and the accounts tab opens; tabs 3 and 4 set their flag and open LoginActivity. */
     @Test
     public void tabsAndLoginGate() {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -77,7 +77,7 @@ public class SessionTest extends AppTestBase {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("my"));
     }
 
-    /** Job 2 and mend 3: the stored session is restored; the default company (not the last listed) opens the accounts tab, no default the home tab. */
+    /** The stored session is restored; the default company (not the last listed) opens the accounts tab, no default the home tab. */
     @Test
     public void sessionRestoredAndFirstTab() throws Exception {
         String token = login(MOBILE).getData().getToken().getToken();
@@ -102,7 +102,7 @@ public class SessionTest extends AppTestBase {
         assertNull(noDefault.getSupportFragmentManager().findFragmentByTag("account"));
     }
 
-    /** Job 6: after a second login the old session's screen shows "logged in elsewhere", then LoginActivity after 3 s, session cleared. */
+    /** After a second login the old session's screen shows "logged in elsewhere", then LoginActivity after 3 s, session cleared. */
     @Test
     public void loggedInElsewhere() throws Exception {
         staleSession();

@@ -53,7 +53,7 @@ import java.util.List;
 public class SettingTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 25: a complaint from a running order's detail: reason, text, photos, submit → upload + complaint. */
+    /** A complaint from a running order's detail: reason, text, photos, submit → upload + complaint. */
     @Test
     public void complaintWithPhotos() throws Exception {
         login(MOBILE);
@@ -81,7 +81,7 @@ public class SettingTest extends AppTestBase {
         assertEquals(6, ((List<?>) field(kept, "imgIds")).size());
     }
 
-    /** Job 26: settings show the image cache size and clear it, open 关于我们, and log out. */
+    /** Settings show the image cache size and clear it, open 关于我们, and log out. */
     @Test
     public void settings() throws Exception {
         login(MOBILE);
@@ -109,7 +109,7 @@ public class SettingTest extends AppTestBase {
         assertNull(SharedPreferencesUtil.getInstance().getUser(app, "login", "loginSucess"));
     }
 
-    /** Job 27: the update dialog's 确定 binds DownloadService; the bar advances, the APK is saved and installed. */
+    /** The update dialog's 确定 binds DownloadService; the bar advances, the APK is saved and installed. */
     @Test
     public void updateDownload() throws Exception {
         DownloadService svc = Robolectric.setupService(DownloadService.class);
@@ -153,7 +153,7 @@ public class SettingTest extends AppTestBase {
         assertNull(dialog("新增邀请看账功能"));
     }
 
-    /** Job 28: feedback: the camera check, photos fill the grid (with the add tile), one removed, and its submit check. */
+    /** Feedback: the camera check, photos fill the grid (with the add tile), one removed, and its submit check. */
     @Test
     public void feedbackPhotos() throws Exception {
         login(MOBILE);
@@ -210,7 +210,7 @@ public class SettingTest extends AppTestBase {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** Mend 8: the complaint screen's overlay goes when its reasons can't be had. */
+    /** The complaint screen's overlay goes when its reasons can't be had. */
     @Test
     public void complaintOverlayGoesWithoutReasons() throws Exception {
         login(MOBILE);
@@ -219,7 +219,7 @@ public class SettingTest extends AppTestBase {
         waitFor(() -> !a.progressHUD.isShowing());
     }
 
-    /** Mends 34, 23: on first use the add tile asks for the camera (feedback, after-sale, complaint). */
+    /** On first use the add tile asks for the camera (feedback, after-sale, complaint). */
     @Test
     public void addTileAsksForCamera() throws Exception {
         Activity[] screens = {start(YijianFankuiActivity.class, new Intent()), start(SaleAfterActivity.class, new Intent()),
