@@ -538,16 +538,16 @@ public class MainActivity extends AppCompatActivity implements VersionUpdateImpl
 
     private void requestCtCompany() {
         String url = HttpUrls.QUERYCOMPANYLIST.getUrl();
-        JSONObject o1 = new JSONObject();
-        JSONObject o2 = new JSONObject();
+        JSONObject param = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            o1.put("pageNo", 1);
-            o1.put("pageSize", "10000");
-            o1.put("userId", MyApplication.ID);
-            o2.put("ip", MyApplication.IP);
-            o2.put("param", o1);
-            o2.put("token", MyApplication.TOKEN);
-            OkHttpUtils.doPost(this, url, o2.toString(), CreateBean.class, mHandle, 1);
+            param.put("pageNo", 1);
+            param.put("pageSize", "10000");
+            param.put("userId", MyApplication.ID);
+            jsonObject.put("ip", MyApplication.IP);
+            jsonObject.put("param", param);
+            jsonObject.put("token", MyApplication.TOKEN);
+            OkHttpUtils.doPost(this, url, jsonObject.toString(), CreateBean.class, mHandle, 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -555,15 +555,15 @@ public class MainActivity extends AppCompatActivity implements VersionUpdateImpl
 
     private void updateVersion() {
         String url = HttpUrls.BANBENUPDATE.getUrl();
-        JSONObject o1 = new JSONObject();
-        JSONObject o2 = new JSONObject();
+        JSONObject param = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            o1.put("clientVersion",  String.valueOf(getLocalVersion(MainActivity.this)));
-            o1.put("deviceType", "ANDROID");
-            o2.put("ip", MyApplication.IP);
-            o2.put("param", o1);
-            o2.put("token", MyApplication.TOKEN);
-            OkHttpUtils.getInstance().doPost(this, url, o2.toString(), UpdateBean.class, mHandle, 3);
+            param.put("clientVersion",  String.valueOf(getLocalVersion(MainActivity.this)));
+            param.put("deviceType", "ANDROID");
+            jsonObject.put("ip", MyApplication.IP);
+            jsonObject.put("param", param);
+            jsonObject.put("token", MyApplication.TOKEN);
+            OkHttpUtils.getInstance().doPost(this, url, jsonObject.toString(), UpdateBean.class, mHandle, 3);
         } catch (JSONException e) {
             e.printStackTrace();
         }

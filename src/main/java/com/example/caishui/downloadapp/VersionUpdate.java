@@ -1,7 +1,7 @@
 package com.example.caishui.downloadapp;
 
 public class VersionUpdate {
-    public static void checkVersion(VersionUpdateImpl versionUpdate, String serverVersion){
-        versionUpdate.bindService(serverVersion);
+    public static void checkVersion(VersionUpdateImpl versionUpdate, String url){
+        versionUpdate.bindService(url);
     }
 }

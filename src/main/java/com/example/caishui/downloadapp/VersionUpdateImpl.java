@@ -1,5 +1,5 @@
 package com.example.caishui.downloadapp;
 
 public interface VersionUpdateImpl {
-    void bindService(String serverVersion);
+    void bindService(String url);
 }

@@ -153,8 +153,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         Window dialogwindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogwindow.getAttributes();
         dialog.setCanceledOnTouchOutside(false);
-        lp.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialogwindow.setAttributes(lp);
         dialogwindow.setGravity(Gravity.CENTER);
         dialog.show();

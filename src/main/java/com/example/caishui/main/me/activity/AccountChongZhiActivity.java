@@ -245,8 +245,8 @@ public class AccountChongZhiActivity extends BaseActivity implements View.OnClic
         Window dialogwindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogwindow.getAttributes();
         dialog.setCanceledOnTouchOutside(false);
-        lp.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialogwindow.setAttributes(lp);
         dialogwindow.setGravity(Gravity.CENTER);
         dialog.show();
@@ -260,8 +260,8 @@ public class AccountChongZhiActivity extends BaseActivity implements View.OnClic
         Window dialogwindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogwindow.getAttributes();
         dialog.setCanceledOnTouchOutside(false);
-        lp.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialogwindow.setAttributes(lp);
         dialogwindow.setGravity(Gravity.CENTER);
         dialog.show();

@@ -226,7 +226,7 @@ public class YijianFankuiActivity extends BaseActivity implements View.OnClickLi
                         case 0:
                             ImagePicker.getInstance().setSelectLimit(maxImgCount - selImageList.size());
                             Intent intent = new Intent(YijianFankuiActivity.this, ImageGridActivity.class);
-                            intent.putExtra("TAKE", true);
+                            intent.putExtra(ImageGridActivity.EXTRAS_TAKE_PICKERS, true);
                             startActivityForResult(intent, REQUEST_CODE_SELECT);
                             break;
                         case 1:

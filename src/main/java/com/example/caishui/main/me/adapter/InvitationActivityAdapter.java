@@ -39,7 +39,7 @@ public class InvitationActivityAdapter extends RecyclerView.Adapter<InvitationAc
             public void onClick(View v) {
                 Intent i=new Intent(context,InvitationBjActivity.class);
                 i.putExtra("invitedId",mList.get(position).getId());
-                i.putExtra("name",(String)mList.get(position).getInvitedName());
+                i.putExtra("name",mList.get(position).getInvitedName());
                 i.putExtra("phone",mList.get(position).getInvitedMobile());
                 i.putExtra("position",mList.get(position).getInvitedPosition());
                 context.startActivity(i);
